@@ -1,0 +1,13 @@
+package com.lorsaria.paocai;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.lorsaria.paocai";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "10021";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+}
