@@ -989,7 +989,7 @@ public class DetailsActivity extends BaseActivity {
             Intent i = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
-                Uri apkUri = FileProvider.getUriForFile(DetailsActivity.this, "com.lorsaria.boluo.fileprovider", apkfile);
+                Uri apkUri = FileProvider.getUriForFile(DetailsActivity.this, "com.lorsaria.paocai.fileprovider", apkfile);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {

@@ -578,6 +578,7 @@ public class BFragment_tuijian extends BaseFragment {
                             final BannerView banner = (BannerView) convertView.findViewById(R.id.banner);
                             getBanner(banner);
                             list.addAll(data.comic);
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
