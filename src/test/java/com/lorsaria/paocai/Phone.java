@@ -1,38 +1,20 @@
 package com.lorsaria.paocai;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
+import android.graphics.*;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.WindowManager;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.bridarex.library.Http.OkHttpUtils;
 import com.lorsaria.paocai.activitys.StartActivity;
@@ -45,18 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.BufferedReader;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 启动驱动 (the start driver): runs the app from its launcher in Robolectric and plays the phone's part: opens the
  * screens the app starts, hands results back, asks for permissions, prints what the screen shows. tools/start.sh runs
- * it with commands on standard input; tests use it as a plain object: new Phone().start(), click(...), screen().
+ * run() with commands on standard input; tests use it as a plain object: new Phone().start(), click(...), screen().
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -84,8 +57,8 @@ public class Phone {
     /** 栈里的一屏 */
     static class Screen {
         ActivityController<? extends Activity> c;
-        Screen caller;
-        int requestCode;
+        Screen caller;          // 打开它的那屏
+        int requestCode;        // -1：不要结果
         boolean stopped;
     }
 
@@ -99,29 +72,20 @@ public class Phone {
     private int toasts;
 
     @Test
-    public void run() throws Exception {
+    public void run() throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        start();
-        System.out.println(screen());
+        System.out.println(start().screen());
         String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty()) {
-                continue;
-            }
-            System.out.println("> " + line);
-            if (line.equals("quit")) {
-                break;
-            }
-            try {
-                if (!command(line)) {
-                    System.out.println(USAGE);
-                    continue;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("> " + line.trim());
+                try {
+                    System.out.println(command(line.trim()) ? screen() : USAGE);
+                } catch (Throwable t) {
+                    fault(t);
+                    System.out.println(screen());
                 }
-            } catch (Throwable t) {
-                fault(t);
             }
-            System.out.println(screen());
         }
     }
 
@@ -130,39 +94,36 @@ public class Phone {
         String[] w = line.split("\\s+", 3);
         String a1 = w.length > 1 ? w[1] : null;
         String a2 = w.length > 2 ? w[2] : null;
-        String rest = line.substring(w[0].length()).trim();
         boolean num = a2 != null && a2.matches("\\d+");
-        switch (w[0]) {
-            case "click": if (a1 == null || a2 != null && !num) return false; click(a1, num ? Integer.parseInt(a2) : 0); break;
-            case "tap": if (rest.isEmpty()) return false; tap(rest); break;
-            case "type": if (a1 == null) return false; type(a1, a2 == null ? "" : a2); break;
+        switch (a1 != null || w[0].matches("back|allow|deny|rotate") ? w[0] : "") {
+            case "click": if (a2 != null && !num) return false; click(a1, num ? Integer.parseInt(a2) : 0); break;
+            case "tap": tap(line.substring(3).trim()); break;
+            case "type": type(a1, a2 == null ? "" : a2); break;
             case "back": back(); break;
             case "page": if (!num) return false; page(a1, Integer.parseInt(a2)); break;
-            case "refresh": if (a1 == null) return false; refresh(a1); break;
-            case "more": if (a1 == null) return false; more(a1); break;
+            case "refresh": refresh(a1); break;
+            case "more": more(a1); break;
             case "allow": allow(); break;
             case "deny": deny(); break;
-            case "wait": if (a1 == null || !a1.matches("\\d+(\\.\\d+)?")) return false; settle((long) (Double.parseDouble(a1) * 1000)); break;
-            case "shot": if (a1 == null) return false; shot(a1); break;
+            case "wait": if (!a1.matches("\\d+(\\.\\d+)?")) return false; settle((long) (Double.parseDouble(a1) * 1000)); break;
+            case "shot": shot(a1); break;
             case "rotate": rotate(); break;
             default: return false;
         }
         return true;
     }
 
-    // ------------------------------------------------------------------ opening screens
+    // ---------------------------------------------------------------- opening and closing screens
 
-    /** 像系统那样从启动器打开 app */
+    /** 像系统那样从启动器打开 app（开屏动画 3 秒） */
     public Phone start() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class);
-        }
-        return open(launch, 4000);
+        return open(launch != null ? launch : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, StartActivity.class), 4000);
     }
 
     public Phone open(Class<? extends Activity> cls) {
-        return open(new Intent(app(), cls));
+        return open(new Intent(app(), cls), 1500);
     }
 
     public Phone open(Intent intent) {
@@ -170,17 +131,16 @@ public class Phone {
     }
 
     private Phone open(Intent intent, long clock) {
-        StubServer.startIfAbsent();
-        app();
         push(intent.getComponent().getClassName(), intent, -1);
-        settle(clock);
-        return this;
+        return settle(clock);
     }
 
     private Application app() {
         if (app == null) {
+            StubServer.startIfAbsent();
             app = RuntimeEnvironment.getApplication();
             imei(app);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // 手机的存储卡
         }
         return app;
     }
@@ -193,6 +153,7 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).c.get();
     }
 
+    /** 打开到 app 外面的隐式 Intent（网址、设置、安装包） */
     public List<Intent> outside() {
         return outside;
     }
@@ -225,133 +186,122 @@ public class Phone {
         return see;
     }
 
-    /** 打开 app 启动的界面，关掉结束的界面并交回结果；有变化返回 true */
+    /** 打开 app 启动的界面，关掉结束了的界面并把结果交回；有变化返回 true */
     private boolean process() {
         boolean changed = false;
-        ShadowApplication sa = shadowOf(app);
+        ShadowApplication sa = shadowOf(app());
         ShadowActivity.IntentForResult f;
         while ((f = sa.getNextStartedActivityForResult()) != null) {
             sa.getNextStartedActivity();
             changed = true;
             Intent i = f.intent;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
-                continue;   // 系统的权限询问：asked() 把它当作问题列出
+                continue;   // 系统的权限询问：screen() 把它列成问题
             }
             ComponentName c = i.getComponent();
-            if (c == null) {
-                ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
-                if (r != null) {
-                    c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
-                }
-            }
+            ResolveInfo r = c == null ? app.getPackageManager().resolveActivity(i, 0) : null;
+            c = r != null ? new ComponentName(r.activityInfo.packageName, r.activityInfo.name) : c;
             if (c != null && c.getPackageName().equals(app.getPackageName())) {
                 push(c.getClassName(), i, f.requestCode);
             } else {
                 outside.add(i);
-                events.append("opens outside the app: ").append(i.getAction()).append(' ').append(i.getData())
-                        .append(' ').append(i.getType()).append('\n');
-                if (f.requestCode >= 0) {
-                    away = f;
-                    awayCaller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-                }
+                miss("opens outside the app: " + i.getAction() + " " + i.getData() + " " + i.getType());
+                away = f.requestCode >= 0 ? f : null;
+                awayCaller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             }
         }
         for (int k = stack.size() - 1; k >= 0; k--) {
             Screen s = stack.get(k);
-            Activity a = s.c.get();
-            if (!a.isFinishing()) {
-                continue;
-            }
-            changed = true;
-            boolean wasTop = k == stack.size() - 1;
-            stack.remove(k);
-            try {
-                if (wasTop) {
-                    s.c.pause();
-                }
-                if (!s.stopped) {
-                    s.c.stop();
-                }
-                s.c.destroy();
-            } catch (Throwable t) {
-                fault(t);
-            }
-            if (wasTop && !stack.isEmpty()) {
-                Screen below = stack.get(stack.size() - 1);
-                try {
-                    if (below.stopped) {
-                        below.c.restart();
-                        below.stopped = false;
-                    }
-                    if (s.requestCode >= 0 && s.caller == below) {
-                        shadowOf(below.c.get()).callOnActivityResult(s.requestCode,
-                                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    }
-                    below.c.resume();
-                } catch (Throwable t) {
-                    fault(t);
-                }
+            if (s.c.get().isFinishing()) {
+                changed = true;
+                close(s, k == stack.size() - 1);
             }
         }
         return changed;
     }
 
-    // ------------------------------------------------------------------ settling
+    private void close(Screen s, boolean wasTop) {
+        stack.remove(s);
+        try {
+            if (wasTop) {
+                s.c.pause();
+            }
+            if (!s.stopped) {
+                s.c.stop();
+            }
+            s.c.destroy();
+            if (wasTop && !stack.isEmpty()) {
+                Screen below = stack.get(stack.size() - 1);
+                if (below.stopped) {
+                    below.c.restart();
+                    below.stopped = false;
+                }
+                if (s.requestCode >= 0 && s.caller == below) {
+                    ShadowActivity done = shadowOf(s.c.get());
+                    shadowOf(below.c.get()).callOnActivityResult(s.requestCode, done.getResultCode(), done.getResultIntent());
+                }
+                below.c.resume();
+            }
+        } catch (Throwable t) {
+            fault(t);
+        }
+    }
+
+    // ---------------------------------------------------------------- settling
 
     public Phone settle() {
         return settle(1500);
     }
 
-    /** 跑主线程直到网络、定时器和投递的工作停下；时钟最多前进 clock 毫秒（真实事件再各给 500 毫秒） */
+    /**
+     * 跑主线程直到网络、定时器和投递的工作都停下：网络在途时等真实时间，其余时候让时钟按 100 毫秒前进，
+     * 最多 clock 毫秒（自动翻页这类定时器不会停）；每来一件真实的事再给至少 500 毫秒。
+     */
     public Phone settle(long clock) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         long quiet = System.nanoTime();
         while (System.nanoTime() < end) {
-            boolean work = false;
-            try {
-                if (!looper.isIdle()) {
-                    looper.idle();
-                    work = true;
-                }
-            } catch (Throwable t) {
-                fault(t);
-                work = true;
-            }
-            if (process()) {
-                work = true;
-            }
+            boolean work = !looper.isIdle();
             if (work) {
+                step(looper, 0);
+            }
+            if (process() || work) {
                 clock = Math.max(clock, 500);
                 quiet = System.nanoTime();
-                continue;
-            }
-            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            } else if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
                 quiet = System.nanoTime();
-                sleep(10);
-                continue;
-            }
-            if (clock > 0 && looper.getNextScheduledTaskTime().toMillis() > 0) {
-                long step = Math.min(100, clock);
-                clock -= step;
-                try {
-                    looper.idleFor(step, TimeUnit.MILLISECONDS);
-                } catch (Throwable t) {
-                    fault(t);
-                }
-                continue;
-            }
-            if (System.nanoTime() - quiet > TimeUnit.MILLISECONDS.toNanos(300)) {
+                sleep();
+            } else if (clock > 0 && looper.getNextScheduledTaskTime().toMillis() > 0) {
+                clock -= step(looper, Math.min(100, clock));
+            } else if (System.nanoTime() - quiet > TimeUnit.MILLISECONDS.toNanos(300)) {
                 break;
+            } else {
+                sleep();
             }
-            sleep(10);
         }
         return this;
     }
 
-    private static void sleep(long ms) {
+    /** 时钟前进 ms 毫秒（0：只跑到期的），再画一帧（画完就丢）：这里没有东西替窗口画，而滚动（computeScroll）靠画来走 */
+    private long step(ShadowLooper looper, long ms) {
         try {
-            Thread.sleep(ms);
+            looper.idleFor(ms, TimeUnit.MILLISECONDS);
+            DisplayMetrics dm = app().getResources().getDisplayMetrics();
+            for (View root : windows()) {
+                Picture p = new Picture();
+                root.draw(p.beginRecording(dm.widthPixels, dm.heightPixels));
+                p.endRecording();
+            }
+        } catch (Throwable t) {
+            fault(t);
+        }
+        return ms;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -361,73 +311,60 @@ public class Phone {
         StringWriter w = new StringWriter();
         t.printStackTrace(new PrintWriter(w));
         String[] lines = w.toString().split("\n");
-        events.append("app fault: ");
-        for (int i = 0; i < lines.length && i < 25; i++) {
-            events.append(lines[i].replace("\t", "  ")).append('\n');
-        }
+        miss("app fault: " + String.join("\n", Arrays.copyOf(lines, Math.min(lines.length, 25))).replace("\t", "  "));
     }
 
-    // ------------------------------------------------------------------ commands
+    private Phone miss(String what) {
+        events.append(what).append('\n');
+        return this;
+    }
+
+    // ---------------------------------------------------------------- commands
 
     public Phone click(String id) {
         return click(id, 0);
     }
 
-    /** 第 n 个（从 0 数）可见的这个 id 的视图 */
+    /** 点第 n 个（从 0 数）可见的这个 id 的视图 */
     public Phone click(String id, int n) {
         View v = view(id, n);
-        if (v == null) {
-            events.append("no visible view ").append(id).append(' ').append(n).append('\n');
-            return this;
-        }
-        press(v);
-        return settle();
+        return v == null ? miss("no visible view " + id + " " + n) : press(v);
     }
 
+    /** 点文字等于（否则包含）text 的可见视图 */
     public Phone tap(String text) {
         View hit = null;
         for (View v : shown()) {
-            if (v instanceof TextView && visible(v)) {
-                String t = ((TextView) v).getText().toString();
-                if (t.equals(text)) {
-                    hit = v;
-                    break;
-                }
-                if (hit == null && t.contains(text)) {
-                    hit = v;
-                }
+            String t = v instanceof TextView && visible(v) ? ((TextView) v).getText().toString() : "";
+            if (t.equals(text)) {
+                return press(v);
             }
+            hit = hit == null && t.contains(text) ? v : hit;
         }
-        if (hit == null) {
-            events.append("no visible text ").append(text).append('\n');
-            return this;
-        }
-        press(hit);
-        return settle();
+        return hit == null ? miss("no visible text " + text) : press(hit);
     }
 
     public Phone type(String id, String text) {
         View v = view(id, 0);
         if (!(v instanceof TextView)) {
-            events.append("no text field ").append(id).append('\n');
-            return this;
+            return miss("no text field " + id);
         }
         v.requestFocus();
         ((TextView) v).setText(text);
         return settle();
     }
 
+    /** 返回键：先从外面的界面回到 app、关弹窗、关对话框，否则交给当前界面 */
     public Phone back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         PopupWindow p = popup();
         Dialog d = dialog();
         if (away != null) {
-            ShadowActivity.IntentForResult f = away;
-            away = null;
-            if (awayCaller != null && stack.contains(awayCaller)) {
-                shadowOf(awayCaller.c.get()).callOnActivityResult(f.requestCode, Activity.RESULT_CANCELED, null);
+            if (stack.contains(awayCaller)) {
+                shadowOf(awayCaller.c.get()).callOnActivityResult(away.requestCode, Activity.RESULT_CANCELED, null);
             }
+            away = null;
         } else if (p != null) {
             p.dismiss();
         } else if (d != null) {
@@ -440,23 +377,22 @@ public class Phone {
         return settle();
     }
 
-    /** 翻到 ViewPager（或有 setCurrentItem(int) 的视图）的第 n 页 */
+    /** 翻到 ViewPager（或别的有 setCurrentItem(int) 的视图）的第 n 页 */
     public Phone page(String id, int n) {
         View v = view(id, 0);
         try {
             v.getClass().getMethod("setCurrentItem", int.class).invoke(v, n);
         } catch (Exception e) {
-            events.append("cannot page ").append(id).append(": ").append(e).append('\n');
+            return miss("cannot page " + id + ": " + e);
         }
         return settle();
     }
 
-    /** 下拉刷新：有 onRefresh() 就调用，否则真的向下拖 */
+    /** 下拉刷新：视图有 onRefresh() 就调用，否则真的向下拖 */
     public Phone refresh(String id) {
         View v = view(id, 0);
         if (v == null) {
-            events.append("no visible view ").append(id).append('\n');
-            return this;
+            return miss("no visible view " + id);
         }
         try {
             v.getClass().getMethod("onRefresh").invoke(v);
@@ -468,13 +404,15 @@ public class Phone {
         return settle();
     }
 
-    /** 上拉到底，让加载更多触发 */
+    /** 把列表（或视图里的第一个列表）滚到底再往上拖，让加载更多触发 */
     public Phone more(String id) {
         View v = view(id, 0);
-        View list = v == null ? null : find(v, RecyclerView.class, AbsListView.class);
+        View list = null;
+        for (View c : v == null ? new ArrayList<View>() : walk(v, new ArrayList<View>())) {
+            list = list == null && (c instanceof RecyclerView || c instanceof AbsListView) ? c : list;
+        }
         if (list == null) {
-            events.append("no list in ").append(id).append('\n');
-            return this;
+            return miss("no list in " + id);
         }
         for (int i = 0; i < 200 && list.canScrollVertically(1); i++) {
             if (list instanceof RecyclerView) {
@@ -482,10 +420,20 @@ public class Phone {
             } else {
                 ((AbsListView) list).scrollListBy(list.getHeight());
             }
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            step(shadowOf(Looper.getMainLooper()), 20);
         }
         drag(list, list.getHeight() * 0.8f, list.getHeight() * 0.2f);
         return settle();
+    }
+
+    private void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     public Phone allow() {
@@ -499,8 +447,7 @@ public class Phone {
     private Phone answer(boolean yes) {
         ShadowActivity.PermissionsRequest r = asked();
         if (r == null) {
-            events.append("no permission asked\n");
-            return this;
+            return miss("no permission asked");
         }
         answered = r;
         int[] results = new int[r.requestedPermissions.length];
@@ -521,73 +468,75 @@ public class Phone {
 
     /** 转屏（横竖切换） */
     public Phone rotate() {
-        boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean land = app().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
-        stack.get(stack.size() - 1).c.configurationChange();
+        Screen s = stack.get(stack.size() - 1);
+        Activity before = s.c.get();
+        s.c.configurationChange();
+        if (s.c.get() != before) {
+            s.c.visible();   // 重建的界面要挂上窗口
+        }
         return settle();
     }
 
-    /** 画出当前屏（对话框、弹窗在上面）存为 PNG */
+    /** 画出当前屏（对话框、弹窗在上面），存为 PNG */
     public Phone shot(String file) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        DisplayMetrics dm = app().getResources().getDisplayMetrics();
         Bitmap b = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         canvas.drawColor(Color.WHITE);
+        for (View root : windows()) {
+            Rect at = new Rect();
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()),
+                        lp.x, lp.y, at);
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return miss("saved " + file + " (" + b.getWidth() + "x" + b.getHeight() + ")");
+    }
+
+    // ---------------------------------------------------------------- windows and views
+
+    /** 看得见的窗口，自下而上：透明界面下面的界面、当前界面、对话框、弹窗 */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
         int i = stack.size() - 1;
         while (i > 0 && seeThrough(stack.get(i).c.get())) {
             i--;
         }
         for (; i >= 0 && i < stack.size(); i++) {
-            draw(canvas, stack.get(i).c.get().getWindow().getDecorView());
+            out.add(stack.get(i).c.get().getWindow().getDecorView());
         }
         Dialog d = dialog();
         if (d != null) {
-            draw(canvas, d.getWindow().getDecorView());
+            out.add(d.getWindow().getDecorView());
         }
         PopupWindow p = popup();
         if (p != null) {
-            draw(canvas, p.getContentView().getRootView());
+            out.add(p.getContentView().getRootView());
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        events.append("saved ").append(file).append(" (").append(b.getWidth()).append('x').append(b.getHeight()).append(")\n");
-        return this;
+        return out;
     }
-
-    private static void draw(Canvas canvas, View root) {
-        Rect screen = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(screen.width(), View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(screen.height(), View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
-        Rect at = new Rect();
-        ViewGroup.LayoutParams p = root.getLayoutParams();
-        if (p instanceof WindowManager.LayoutParams) {
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p;
-            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
-            }
-            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, at);
-        }
-        canvas.save();
-        canvas.translate(at.left, at.top);
-        root.draw(canvas);
-        canvas.restore();
-    }
-
-    // ------------------------------------------------------------------ finding views
 
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            Activity owner = activity(d.getContext());
-            if (d.isShowing() && (owner == null || owner == top())) {
-                return d;
+            Activity owner = activity(shown.get(i).getContext());
+            if (shown.get(i).isShowing() && (owner == null || owner == top())) {
+                return shown.get(i);
             }
         }
         return null;
@@ -606,36 +555,30 @@ public class Phone {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** 弹窗、对话框、当前界面里显示着的视图，按这个次序 */
+    /** 显示着的视图：先弹窗、对话框，再当前界面 */
     private List<View> shown() {
         List<View> all = new ArrayList<>();
-        PopupWindow p = popup();
-        if (p != null) {
-            collect(p.getContentView().getRootView(), all);
-        }
-        Dialog d = dialog();
-        if (d != null) {
-            collect(d.getWindow().getDecorView(), all);
-        }
-        if (top() != null) {
-            collect(top().getWindow().getDecorView(), all);
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0 && top() != null; i--) {
+            walk(w.get(i), all);
+            if (w.get(i) == top().getWindow().getDecorView()) {
+                break;
+            }
         }
         return all;
     }
 
-    private static void collect(View v, List<View> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+    private static List<View> walk(View v, List<View> out) {
+        if (v.isShown()) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                walk(((ViewGroup) v).getChildAt(i), out);
             }
         }
+        return out;
     }
 
-    /** 第 n 个（从 0 数）可见的这个 id 的视图；没有可见的就找显示着的（如滚出屏外的） */
+    /** 第 n 个（从 0 数）可见的这个 id 的视图；一个都不可见时找显示着的（如滚出屏外的） */
     public View view(String id, int n) {
         List<View> seen = new ArrayList<>();
         List<View> rest = new ArrayList<>();
@@ -652,71 +595,38 @@ public class Phone {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    private static View find(View v, Class<?>... types) {
-        for (Class<?> t : types) {
-            if (t.isInstance(v)) {
-                return v;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), types);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     static String name(View v) {
         int id = v.getId();
-        if (id == View.NO_ID || (id >>> 24) == 0) {
-            return null;
-        }
         try {
-            return v.getResources().getResourceEntryName(id);
-        } catch (Exception e) {
+            return id == View.NO_ID || (id >>> 24) == 0 || id == android.R.id.content ? null
+                    : v.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
             return null;
         }
     }
 
     /** 点它：列表行交给列表的 performItemClick，否则点它或最近的可点的上层 */
-    private void press(View v) {
-        for (View cur = v; cur != null; ) {
-            ViewParent p = cur.getParent();
-            if (p instanceof AdapterView && !cur.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) p;
+    private Phone press(View v) {
+        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
+            if (cur.getParent() instanceof AdapterView && !cur.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) cur.getParent();
                 int pos = list.getPositionForView(cur);
                 list.performItemClick(cur, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-            if (cur.isClickable() || cur.hasOnClickListeners()) {
+                break;
+            } else if (cur.isClickable() || cur.hasOnClickListeners()) {
                 if (!cur.isEnabled()) {
-                    events.append("disabled: ").append(name(cur)).append('\n');
-                    return;
+                    return miss("disabled: " + name(cur));
                 }
                 cur.performClick();
-                return;
+                break;
             }
-            cur = p instanceof View ? (View) p : null;
         }
-        v.performClick();
+        return settle();
     }
 
-    private void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
-    }
+    // ---------------------------------------------------------------- the screen as text
 
-    // ------------------------------------------------------------------ the screen as text
-
-    /** 屏幕上显示的：当前界面、有 id 的可见视图、列表行、对话框、弹窗、最新的提示、服务端日志 */
+    /** 屏幕上显示的：当前界面、有 id 或文字的可见视图、列表行、对话框、弹窗、最新的提示、服务端日志、权限询问 */
     public String screen() {
         StringBuilder out = new StringBuilder(events);
         events.setLength(0);
@@ -729,13 +639,11 @@ public class Phone {
         }
         Dialog d = dialog();
         if (d != null) {
-            out.append("-- dialog ").append(d.getClass().getSimpleName()).append('\n');
-            print(d.getWindow().getDecorView(), "", out);
+            print(d.getWindow().getDecorView(), "", out.append("-- dialog ").append(d.getClass().getSimpleName()).append('\n'));
         }
         PopupWindow p = popup();
         if (p != null) {
-            out.append("-- pop-up\n");
-            print(p.getContentView().getRootView(), "", out);
+            print(p.getContentView().getRootView(), "", out.append("-- pop-up\n"));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -746,50 +654,44 @@ public class Phone {
         }
         ShadowActivity.PermissionsRequest r = asked();
         if (r != null) {
-            for (String perm : r.requestedPermissions) {
-                out.append("permission asked: ").append(perm.replace("android.permission.", ""))
-                        .append(" — allow or deny?\n");
-            }
+            out.append("permission asked: ").append(String.join(", ", r.requestedPermissions)
+                    .replace("android.permission.", "")).append(" — allow or deny?\n");
         }
         return out.toString().trim();
     }
 
+    /** 一个视图一行；列表按位置一行一行：行里的文字、图片、可点的 id 连成一行，行里的列表缩进列在下面 */
     private static void print(View v, String indent, StringBuilder out) {
         if (!visible(v)) {
             return;
         }
-        String line = describe(v);
-        if (v instanceof AdapterView || v instanceof RecyclerView) {
-            out.append(indent).append(line != null ? line : v.getClass().getSimpleName()).append('\n');
-            ViewGroup list = (ViewGroup) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (!visible(row)) {
-                    continue;
-                }
-                int pos = v instanceof RecyclerView ? ((RecyclerView) v).getChildAdapterPosition(row)
-                        : ((AdapterView<?>) v).getPositionForView(row);
+        boolean list = v instanceof AdapterView || v instanceof RecyclerView;
+        String n = name(v);
+        String state = state(v);
+        // 系统布局（对话框）的 id 只列文字和可点的
+        boolean shown = n != null && ((v.getId() >>> 24) != 1 || v instanceof TextView || v.isClickable());
+        if (shown || list || (state != null && !(v instanceof ImageView))) {
+            out.append(indent).append(n != null ? n + " " : "").append(v.getClass().getSimpleName())
+                    .append(state != null ? " " + state : "").append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (!list) {
+                print(child, indent, out);
+            } else if (visible(child)) {
                 StringBuilder items = new StringBuilder();
                 List<View> nested = new ArrayList<>();
-                inline(row, items, nested);
-                out.append(indent).append("  [").append(pos).append(']').append(items).append('\n');
-                for (View n : nested) {
-                    print(n, indent + "    ", out);
+                inline(child, items, nested);
+                out.append(indent).append("  [").append(v instanceof RecyclerView
+                        ? ((RecyclerView) v).getChildAdapterPosition(child)
+                        : ((AdapterView<?>) v).getPositionForView(child)).append(']').append(items).append('\n');
+                for (View inner : nested) {
+                    print(inner, indent + "    ", out);
                 }
-            }
-            return;
-        }
-        if (line != null) {
-            out.append(indent).append(line).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), indent, out);
             }
         }
     }
 
-    /** 一行列表行：文字、图片状态、可点的 id；嵌套的列表另外列出 */
     private static void inline(View v, StringBuilder items, List<View> nested) {
         if (!visible(v)) {
             return;
@@ -805,39 +707,19 @@ public class Phone {
         } else if (n != null && v.isClickable()) {
             items.append(' ').append(n);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                inline(((ViewGroup) v).getChildAt(i), items, nested);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            inline(((ViewGroup) v).getChildAt(i), items, nested);
         }
     }
 
-    private static String describe(View v) {
-        String n = name(v);
-        String state = state(v);
-        if (n == null && (state == null || v instanceof ImageView)) {
-            return null;
-        }
-        return (n != null ? n + " " : "") + v.getClass().getSimpleName() + (state != null ? " " + state : "");
-    }
-
-    /** 文字（或提示）、勾选、图片有无 */
+    /** 文字（没有文字时的提示）、勾选、图片有无 */
     private static String state(View v) {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            String s;
-            if (t.getText().length() > 0) {
-                s = '"' + t.getText().toString().replace("\n", "⏎") + '"';
-            } else if (t.getHint() != null && t.getHint().length() > 0) {
-                s = "hint: \"" + t.getHint() + '"';
-            } else {
-                return null;
-            }
-            return v instanceof CompoundButton ? s + (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : s;
+            String s = t.getText().length() > 0 ? '"' + t.getText().toString().replace("\n", "⏎") + '"'
+                    : t.getHint() != null && t.getHint().length() > 0 ? "hint: \"" + t.getHint() + '"' : null;
+            return s != null && v instanceof CompoundButton ? s + (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : s;
         }
-        if (v instanceof ImageView) {
-            return ((ImageView) v).getDrawable() != null ? "image" : "no image";
-        }
-        return null;
+        return v instanceof ImageView ? (((ImageView) v).getDrawable() != null ? "image" : "no image") : null;
     }
 }
