@@ -26,41 +26,6 @@ public class Mulu_class {
     /**
      * 目录中的一个章节
      */
-    public static class Calist {
-        private String chapter_cover;
-        private String chapterid;
-        private String chaptername;
-        private String createtime;
-        private String gold;
-        private String vipgold;
-        private String type;
-
-        public String getChapter_cover() {
-            return chapter_cover;
-        }
-
-        public String getChapterid() {
-            return chapterid;
-        }
-
-        public String getChaptername() {
-            return chaptername;
-        }
-
-        public String getCreatetime() {
-            return createtime;
-        }
-
-        public String getGold() {
-            return gold;
-        }
-
-        public String getVipgold() {
-            return vipgold;
-        }
-
-        public String getType() {
-            return type;
-        }
+    public static class Calist extends Gm_list_Bean.List_bean {
     }
 }
