@@ -2,6 +2,7 @@
 # 启动 (the start): builds the test classes when needed, then runs the app from its launcher in Robolectric through
 # the driver com.lorsaria.paocai.Phone, which reads commands from standard input (one per line; see its usage line).
 # Example: printf 'allow\nclick ll_wode\nshot mine.png\nquit\n' | bash tools/start.sh
+# An optional first argument names another class to run, e.g. bash tools/start.sh com.bridarex.library.PopupExample
 set -e
 cd "$(dirname "$0")/.."
 stamp=target/start.stamp
@@ -14,4 +15,4 @@ if [ ! -f target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
 fi
 exec java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false \
     -Dfile.encoding=UTF-8 -Dsun.stdout.encoding=UTF-8 -Dsun.stderr.encoding=UTF-8 \
-    -cp "target/test-classes:target/classes:$(cat target/cp.txt)" org.junit.runner.JUnitCore com.lorsaria.paocai.Phone
+    -cp "target/test-classes:target/classes:$(cat target/cp.txt)" org.junit.runner.JUnitCore "${1:-com.lorsaria.paocai.Phone}"

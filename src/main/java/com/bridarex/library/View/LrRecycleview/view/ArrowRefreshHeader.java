@@ -22,7 +22,6 @@ import com.bridarex.library.View.LrRecycleview.progressindicator.indicator.SemiC
 public class ArrowRefreshHeader extends LinearLayout {
 
     public final static int STATE_NORMAL = 0;
-    public final static int STATE_RELEASE_TO_REFRESH = 1;
     public final static int STATE_REFRESHING = 2;
 
     private LinearLayout mContainer;
@@ -92,9 +91,7 @@ public class ArrowRefreshHeader extends LinearLayout {
         } else {
             mArrowView.setVisibility(View.VISIBLE);
             mProgressView.setVisibility(View.GONE);
-            // 可以松手时箭头朝上
-            mArrowView.setRotation(state == STATE_RELEASE_TO_REFRESH ? 180 : 0);
-            mStatusTextView.setText(state == STATE_RELEASE_TO_REFRESH ? "释放立即刷新" : "下拉刷新");
+            mStatusTextView.setText("下拉刷新");
         }
         mState = state;
     }
@@ -116,31 +113,6 @@ public class ArrowRefreshHeader extends LinearLayout {
 
     public int getVisibleHeight() {
         return mContainer.getLayoutParams().height;
-    }
-
-    /**
-     * 手指下拉 delta 像素
-     */
-    public void onMove(float delta) {
-        if (getVisibleHeight() > 0 || delta > 0) {
-            setVisibleHeight((int) delta + getVisibleHeight());
-            if (mState <= STATE_RELEASE_TO_REFRESH) {
-                setState(getVisibleHeight() > mMeasuredHeight ? STATE_RELEASE_TO_REFRESH : STATE_NORMAL);
-            }
-        }
-    }
-
-    /**
-     * 松手：拉过完整高度就进入刷新并返回 true，否则收起
-     */
-    public boolean releaseAction() {
-        boolean isOnRefresh = false;
-        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
-            setState(STATE_REFRESHING);
-            isOnRefresh = true;
-        }
-        smoothScrollTo(mState == STATE_REFRESHING ? mMeasuredHeight : 0);
-        return isOnRefresh;
     }
 
     /**
