@@ -117,15 +117,15 @@ public class GoldActivity extends BaseActivity {
     }
 
     /**
-     * The highlighted item is index 1, but value defaults to index 0 until a tap, so the two can
-     * differ. This needs at least one option; an empty list throws at list.get(0).
+     * The highlighted item is index 1, and value defaults to it until a tap. This needs at least
+     * two options; a shorter list throws at list.get(1).
      */
     private void bind_list(final List<Gold_bean.Pay> list) {
         final Gold_adapter gold_adapter = new Gold_adapter(GoldActivity.this, list);
         gridview.setAdapter(gold_adapter);
         gold_adapter.setSeclection(1);
         gold_adapter.notifyDataSetChanged();
-        value = list.get(0).getValue();
+        value = list.get(1).getValue();
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

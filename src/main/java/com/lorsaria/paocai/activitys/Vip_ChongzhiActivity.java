@@ -136,10 +136,8 @@ public class Vip_ChongzhiActivity extends BaseActivity{
                 tv_outprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 
-                // Binding any row resets value to the first package's value. A rebind after a tap,
-                // such as the notifyDataSetChanged the tap itself triggers, can overwrite the
-                // tapped value before the footer button reads it.
-                value = list.get(0).getValue();
+                // Binding any row sets value to the selected package's value.
+                value = list.get(clickTemp).getValue();
                 tv_kaitong.setText("¥ " + bean.getPrice());
 
                 tv_kaitong.setOnClickListener(new View.OnClickListener() {
