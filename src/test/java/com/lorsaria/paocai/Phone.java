@@ -60,6 +60,7 @@ public class Phone {
         Screen caller;          // 打开它的那屏
         int requestCode;        // -1：不要结果
         boolean stopped;
+        final List<Object[]> results = new ArrayList<>();   // 待交回的结果
     }
 
     private Application app;
@@ -223,6 +224,10 @@ public class Phone {
     private void close(Screen s, boolean wasTop) {
         stack.remove(s);
         try {
+            if (s.requestCode >= 0 && stack.contains(s.caller)) {   // 结果等打开它的那屏回到前台时交回
+                ShadowActivity done = shadowOf(s.c.get());
+                s.caller.results.add(new Object[]{s.requestCode, done.getResultCode(), done.getResultIntent()});
+            }
             if (wasTop) {
                 s.c.pause();
             }
@@ -236,10 +241,10 @@ public class Phone {
                     below.c.restart();
                     below.stopped = false;
                 }
-                if (s.requestCode >= 0 && s.caller == below) {
-                    ShadowActivity done = shadowOf(s.c.get());
-                    shadowOf(below.c.get()).callOnActivityResult(s.requestCode, done.getResultCode(), done.getResultIntent());
+                for (Object[] r : below.results) {
+                    shadowOf(below.c.get()).callOnActivityResult((Integer) r[0], (Integer) r[1], (Intent) r[2]);
                 }
+                below.results.clear();
                 below.c.resume();
             }
         } catch (Throwable t) {
