@@ -40,8 +40,8 @@ public class PullRecyclerView extends FrameLayout implements SwipeRefreshLayout.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // 滑到最后一项时加载更多
-                if (isLoadMoreEnabled && !isLoading && mLayoutManager != null && mAdapter != null
+                // 向下滑到最后一项时加载更多
+                if (dy > 0 && isLoadMoreEnabled && !isLoading && mLayoutManager != null && mAdapter != null
                         && mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1
                         && recyclerView.canScrollVertically(-1)) {
                     isLoading = true;
