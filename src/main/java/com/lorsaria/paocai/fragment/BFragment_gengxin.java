@@ -102,7 +102,7 @@ public class BFragment_gengxin extends BaseFragment {
                 TheUtils.loadRound_CenterCrop_Image(mContext, data.getCover(), iv_img, 0);
                 holder.setText(R.id.tv_title, data.getTitle());
                 holder.setText(R.id.authorstr, "作者：" + data.getAuthorstr());
-                holder.setText(R.id.tv_click, "作者：" + data.getClick() + "万");
+                holder.setText(R.id.tv_click, data.getClick() + "万");
                 // Expects getLatestVolume to be non-null for every item.
                 holder.setText(R.id.late_title, data.getLatestVolume().getTitle());
                 holder.getView().findViewById(R.id.ll_quanji).setOnClickListener(new View.OnClickListener() {
