@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bridarex.library.Utils.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -56,7 +57,7 @@ public class TheUtils {
     //圆角（dp）+ CenterCrop
     public static void loadRound_CenterCrop_Image(Context context, String url, ImageView imageView, int radius) {
         Glide.with(context).load(url)
-                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, dp2px(context, radius), 0))
+                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, ScreenUtils.dp2px(context, radius), 0))
                 .crossFade()
                 .into(imageView);
     }
@@ -64,7 +65,7 @@ public class TheUtils {
     //圆角（dp）+ FitCenter
     public static void load_FitCenter_Image(Context context, String url, ImageView imageView, int radius) {
         Glide.with(context).load(url)
-                .bitmapTransform(new FitCenter(context), new RoundedCornersTransformation(context, dp2px(context, radius), 0))
+                .bitmapTransform(new FitCenter(context), new RoundedCornersTransformation(context, ScreenUtils.dp2px(context, radius), 0))
                 .crossFade()
                 .into(imageView);
     }
@@ -72,7 +73,7 @@ public class TheUtils {
     //圆角（dp），不裁剪
     public static void load_Image(Context context, String url, ImageView imageView, int radius) {
         Glide.with(context).load(url)
-                .bitmapTransform(new RoundedCornersTransformation(context, dp2px(context, radius), 0))
+                .bitmapTransform(new RoundedCornersTransformation(context, ScreenUtils.dp2px(context, radius), 0))
                 .crossFade()
                 .into(imageView);
     }
@@ -104,10 +105,6 @@ public class TheUtils {
         if (context.getExternalCacheDir() != null) {
             deleteFiles(context.getExternalCacheDir());
         }
-    }
-
-    private static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static long getFolderSize(File file) {
