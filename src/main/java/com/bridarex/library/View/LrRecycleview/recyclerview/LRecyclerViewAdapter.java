@@ -54,10 +54,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
     }
 
-    public RecyclerView.Adapter getInnerAdapter() {
-        return mInnerAdapter;
-    }
-
     /**
      * 由 LRecyclerView 设置，null 表示没有下拉刷新头
      */
@@ -75,14 +71,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addFooterView(View view) {
         mFooterViews.add(view);
         notifyDataSetChanged();
-    }
-
-    public int getHeaderViewsCount() {
-        return mHeaderViews.size();
-    }
-
-    public int getFooterViewsCount() {
-        return mFooterViews.size();
     }
 
     private int getRefreshHeaderCount() {
