@@ -1,7 +1,7 @@
 #!/bin/bash
 # 启动 (the start): builds the test classes when needed, then runs the app from its launcher in Robolectric through
 # the driver com.lorsaria.paocai.Phone, which reads commands from standard input (one per line; see its usage line).
-# Example: printf 'allow\nclick ll_wode\nshot mine.png\nquit\n' | bash tools/start.sh
+# Example: printf 'allow\ntap 取消\nclick ll_wode\nshot mine.png\nquit\n' | bash tools/start.sh
 # An optional first argument names another class to run, e.g. bash tools/start.sh com.bridarex.library.PopupExample
 set -e
 cd "$(dirname "$0")/.."

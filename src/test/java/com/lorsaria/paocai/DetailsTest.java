@@ -99,7 +99,7 @@ public class DetailsTest {
     @Test
     public void vipAndAds() {
         StubServer.setVip(uid, true);
-        ph.click("ll_wode");
+        ph.tap("取消").click("ll_wode");
         open("1");
         assertFalse(scroll(1200), s.contains("tv_gold") || s.contains("tv_xianmian") || s.contains("iv_jinbi"));
         ph.more("listview");

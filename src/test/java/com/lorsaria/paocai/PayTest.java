@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 public class PayTest {
 
     private Phone mine(String entry) {
-        return new Phone().start().allow().click("ll_wode").click(entry);
+        return new Phone().start().allow().tap("取消").click("ll_wode").click(entry);
     }
 
     /** 打开的支付界面收到的 code 和 value */

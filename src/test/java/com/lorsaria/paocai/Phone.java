@@ -2,6 +2,7 @@ package com.lorsaria.paocai;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.bridarex.library.Http.OkHttpUtils;
@@ -50,9 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     public static final String IMEI = "868012034567891";
-    static final String USAGE = "commands: click <id> [n] (n counts from 0) | tap <text> | type <id> <text> | back"
-            + " | page <pager id> <n> | refresh <id> | more <id> | allow | deny | wait <seconds> | shot <file.png>"
-            + " | rotate | quit";
+    static final String USAGE = "commands: click <id> [n] (n counts from 0) | tap <text> | type <id> <text> | enter <id>"
+            + " | back | page <pager id> <n> | refresh <id> | more <id> | allow | deny | wait <seconds> | shot <file.png>"
+            + " | rotate | start | quit";
 
     /** 栈里的一屏 */
     static class Screen {
@@ -96,10 +98,11 @@ public class Phone {
         String a1 = w.length > 1 ? w[1] : null;
         String a2 = w.length > 2 ? w[2] : null;
         boolean num = a2 != null && a2.matches("\\d+");
-        switch (a1 != null || w[0].matches("back|allow|deny|rotate") ? w[0] : "") {
+        switch (a1 != null || w[0].matches("back|allow|deny|rotate|start") ? w[0] : "") {
             case "click": if (a2 != null && !num) return false; click(a1, num ? Integer.parseInt(a2) : 0); break;
             case "tap": tap(line.substring(3).trim()); break;
             case "type": type(a1, a2 == null ? "" : a2); break;
+            case "enter": enter(a1); break;
             case "back": back(); break;
             case "page": if (!num) return false; page(a1, Integer.parseInt(a2)); break;
             case "refresh": refresh(a1); break;
@@ -109,6 +112,7 @@ public class Phone {
             case "wait": if (!a1.matches("\\d+(\\.\\d+)?")) return false; settle((long) (Double.parseDouble(a1) * 1000)); break;
             case "shot": shot(a1); break;
             case "rotate": rotate(); break;
+            case "start": if (top() == null) start(); else miss("the app is open already"); break;
             default: return false;
         }
         return true;
@@ -217,6 +221,13 @@ public class Phone {
                 changed = true;
                 close(s, k == stack.size() - 1);
             }
+        }
+        Activity a = top();
+        boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (a != null && (land ? ActivityInfo.isFixedOrientationPortrait(a.getRequestedOrientation())
+                : ActivityInfo.isFixedOrientationLandscape(a.getRequestedOrientation()))) {
+            turn();   // 界面要的方向：手机跟着转
+            changed = true;
         }
         return changed;
     }
@@ -359,6 +370,16 @@ public class Phone {
         return settle();
     }
 
+    /** 键盘的动作键（发送、搜索……）：像键盘那样交给输入框 */
+    public Phone enter(String id) {
+        View v = view(id, 0);
+        if (!(v instanceof TextView)) {
+            return miss("no text field " + id);
+        }
+        ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return settle();
+    }
+
     /** 返回键：先从外面的界面回到 app、关弹窗、关对话框，否则交给当前界面 */
     public Phone back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -473,6 +494,11 @@ public class Phone {
 
     /** 转屏（横竖切换） */
     public Phone rotate() {
+        turn();
+        return settle();
+    }
+
+    private void turn() {
         boolean land = app().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
         Screen s = stack.get(stack.size() - 1);
@@ -481,7 +507,6 @@ public class Phone {
         if (s.c.get() != before) {
             s.c.visible();   // 重建的界面要挂上窗口
         }
-        return settle();
     }
 
     /** 画出当前屏（对话框、弹窗在上面），存为 PNG */
@@ -560,13 +585,14 @@ public class Phone {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** 显示着的视图：先弹窗、对话框，再当前界面 */
+    /** 显示着的视图：先弹窗，再对话框（它显示时只有它收得到点击），否则当前界面 */
     private List<View> shown() {
         List<View> all = new ArrayList<>();
         List<View> w = windows();
+        Dialog d = dialog();
         for (int i = w.size() - 1; i >= 0 && top() != null; i--) {
             walk(w.get(i), all);
-            if (w.get(i) == top().getWindow().getDecorView()) {
+            if (w.get(i) == top().getWindow().getDecorView() || d != null && w.get(i) == d.getWindow().getDecorView()) {
                 break;
             }
         }
@@ -610,9 +636,10 @@ public class Phone {
         }
     }
 
-    /** 点它：列表行交给列表的 performItemClick，否则点它或最近的可点的上层 */
+    /** 点它：列表行交给列表的 performItemClick，否则点它或最近的可点的上层；都不可点时手指点在它的中心 */
     private Phone press(View v) {
-        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
+        View cur = v;
+        for (; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
             if (cur.getParent() instanceof AdapterView && !cur.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) cur.getParent();
                 int pos = list.getPositionForView(cur);
@@ -625,6 +652,15 @@ public class Phone {
                 cur.performClick();
                 break;
             }
+        }
+        if (cur == null) {   // 按下、抬起发给它的窗口
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f;
+            float y = at[1] + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         return settle();
     }

@@ -35,7 +35,7 @@ public class ShelfTest {
     // 书架：没订阅时是提示和至多三本推荐；订阅一本后它在上面，取消后又回到提示
     @Test
     public void shelf() {
-        Phone p = new Phone().start().allow().click("ll_wode").click("ll_shujia");
+        Phone p = new Phone().start().allow().tap("取消").click("ll_wode").click("ll_shujia");
         String s = p.screen();
         assertTrue(s, s.contains("\"书架\"") && s.contains("[0] \"还没有订阅的漫画\"")
                 && s.contains("[3] ll_item iv_img=image late_title=\"梦游者\" tv_authorstr=\"作者：南风\" tv_click=\"第22话\"")
@@ -50,7 +50,7 @@ public class ShelfTest {
     // 浏览记录：看过的书新的在前，“阅读”从上次看到的那一话接着看
     @Test
     public void history() {
-        Phone p = new Phone().start().allow().click("ll_wode").click("ll_shujia");
+        Phone p = new Phone().start().allow().tap("取消").click("ll_wode").click("ll_shujia");
         p.tap("逆光球场").back().tap("云端之城").tap("第2话").back().back().back().click("ll_liulanjilu");
         String s = p.screen();
         assertTrue(s, s.contains("浏览记录") && s.contains("[0] ll_item iv_img=image tv_title=\"云端之城\" tv_authorstr=\"作者：苏七\"")
@@ -62,7 +62,7 @@ public class ShelfTest {
     // 没有界面打开的 AFragment（关注、热门、关注一本）和 ShuJiaFragment（空书架、有订阅）
     @Test
     public void fragments() {
-        Phone p = new Phone().start().allow();
+        Phone p = new Phone().start().allow().tap("取消");
         String s = host(p, new ShuJiaFragment());
         assertTrue(s, s.contains("\"书架\"") && s.contains("[2] ll_item iv_img=image late_title=\"梦游者\"")
                 && !s.contains("[3] ll_item") && s.contains("footer_item \"去找漫画\""));
