@@ -3,6 +3,7 @@ package com.bridarex.library;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +128,10 @@ public class LibraryTest {
         d.show();
         assertTrue(p.settle().screen().contains("tv_title TextView \"删除这本书？\""));
         assertEquals(648, d.getWindow().getAttributes().width);
+        d.setWidth(500);
+        d.setGravity(Gravity.BOTTOM);
+        assertEquals(500, d.getWindow().getAttributes().width);
+        assertEquals(Gravity.BOTTOM, d.getWindow().getAttributes().gravity);
         p.click("btn_right");
         p.back();
         assertEquals("[ok]", got.toString());

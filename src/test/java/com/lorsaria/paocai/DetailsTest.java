@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridarex.library.pullrecyclerview.PullRecyclerView;
 import com.lorsaria.paocai.activitys.*;
 import com.lorsaria.paocai.util.TheUtils;
 
@@ -111,7 +112,7 @@ public class DetailsTest {
         assertEquals("application/vnd.android.package-archive", ph.outside().get(0).getType());
     }
 
-    /** 14: 写评论（空的不发）、评论列表与点赞、评论的回复与回复它 */
+    /** 14: 写评论（空的不发）、评论列表（刷新中滑动）与点赞、评论的回复与回复它 */
     @Test
     public void comments() {
         open("1");
@@ -122,6 +123,9 @@ public class DetailsTest {
         ph.type("huifu_edit", "新的评论");
         assertTrue(see(ph.click("sendok")), ph.top() instanceof DetailsActivity && s.contains("toast: 评论成功"));
         ph.click("tv_pinglun_gengduo");
+        ((PullRecyclerView) ph.view("listview", 0)).onRefresh();
+        scroll(600);
+        scroll(-600);
         assertTrue(see(ph.click("ll_dianzan")), s.contains("[0] iv_ncover=image ll_details tv_username=\"游客" + uid
                 + "\" tv_content=\"新的评论\"") && s.contains("tv_like=\"1\"") && s.contains("add_like"));
         ph.more("listview").more("listview");

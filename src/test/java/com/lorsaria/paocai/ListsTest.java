@@ -5,9 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bridarex.library.BannerView.BannerView;
+import com.bridarex.library.pullrecyclerview.PullRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,27 @@ public class ListsTest {
         assertEquals(n + added, rows());
     }
 
+    /** 两次筛选紧接着点、回答都还没到：只显示后一次（冒险）的结果 */
+    private void lastFilterOnly() {
+        p.settle().tap("冒险");
+        int n = rows();
+        GridView g = (GridView) p.view("gridview", 0);
+        g.performItemClick(g.getChildAt(5), 5, 5);
+        g.performItemClick(g.getChildAt(2), 2, 2);
+        p.settle();
+        assertEquals(n, rows());
+    }
+
+    /** 下拉刷新，回答没到就滑列表：不因旧行数出错，刷新后还是同样的第一页 */
+    private void scrollWhileRefreshing() {
+        int n = rows();
+        PullRecyclerView v = (PullRecyclerView) p.view("listview", 0);
+        v.onRefresh();
+        list(v).scrollBy(0, 600);
+        p.settle();
+        assertEquals(n, rows());
+    }
+
     /** 当前轮播页点进详情 */
     private void banner(int pages, int... ids) {
         ViewPager vp = ((BannerView<?>) p.view("banner", 0)).getViewPager();
@@ -113,6 +136,7 @@ public class ListsTest {
         has("tv_title_name TextView \"榜单\"", "tv_top1_name=\"逆光球场\"", "tv_top2_name=\"云端之城\"",
                 "tv_top3_name=\"梦游者\"", "tv_paiming=\"4\" iv_img=image tv_title=\"深海回声\"");
         assertEquals(12, rows());
+        scrollWhileRefreshing();
         more("\"check\":\"click\",\"order\":\"0\",\"source\":\"android\",\"start\":\"15\"", 15);
         s = p.click("rl_xinzuobang").screen();
         has("tv_top1_name=\"镜中人\"", "tv_top3_name=\"星海归途\"");
@@ -122,15 +146,18 @@ public class ListsTest {
         has("== DetailsActivity", "tv_title=\"星海归途\"");
     }
 
-    /** 排行榜：榜型、题材、时间三组筛选，名次与列表 */
+    /** 排行榜：榜型、题材、时间三组筛选，名次与列表；加载更多按所选的榜 */
     @Test
     public void paihangbang() {
         home("ll_paihangbang", 0);
         has("== PaihangbangActivity", "iv_paiming=image iv_img=image tv_title=\"逆光球场\"", "云端之城");
+        scrollWhileRefreshing();
         s = p.tap("吐槽榜").screen();
         has("\"check\":\"comment\"", "tv_title=\"镜中人\"");
-        s = p.tap("恋爱").screen();
-        has("\"check\":\"comment\",\"source\":\"android\",\"start\":\"0\",\"theme_tag\":\"3\"", "星海归途");
+        more("\"check\":\"comment\",\"order\":\"0\",\"source\":\"android\",\"start\":\"15\",\"theme_tag\":\"0\"", 15);
+        list(p.view("listview", 0)).scrollToPosition(0);
+        s = p.settle().tap("恋爱").screen();
+        has("\"check\":\"comment\",\"order\":\"0\",\"source\":\"android\",\"start\":\"0\",\"theme_tag\":\"3\"", "星海归途");
         assertEquals(10, rows());
         s = p.tap("本周").screen();
         has("\"check\":\"comment\",\"order\":\"2\",\"source\":\"android\",\"start\":\"0\",\"theme_tag\":\"3\"");
@@ -141,7 +168,7 @@ public class ListsTest {
         has("== DetailsActivity", "tv_title=\"魔女的信\"");
     }
 
-    /** 分类页签：四组筛选、收起展开、分页 */
+    /** 分类页签：四组筛选、收起展开、分页、只显示最后一次筛选、刷新中滑动 */
     @Test
     public void fenlei() {
         home("ll_fenlei", 1);
@@ -158,17 +185,21 @@ public class ListsTest {
         s = p.click("iv_ss").tap("全部").screen();
         has("gridview_boy", "\"theme_tag\":\"0\"");
         more("\"start\":15,", 15);
+        list(p.view("listview", 0)).scrollToPosition(0);
+        lastFilterOnly();
+        scrollWhileRefreshing();
     }
 
-    /** 分类界面：翻页、筛选叠加、返回 */
+    /** 分类界面：刷新中滑动、翻页、筛选叠加（只显示最后一次筛选的回答）、返回 */
     @Test
     public void classify() {
         home("ll_fenlei", 0);
         has("== Classify_Activity", "tv_title=\"风起长安\"");
+        scrollWhileRefreshing();
         more("\"start\":15,", 15);
         more("\"start\":30,", 10);
         list(p.view("listview", 0)).scrollToPosition(0);
-        p.settle().tap("冒险");
+        lastFilterOnly();
         s = p.tap("少年").screen();
         has("{\"flock_tag\":\"11\",\"rate\":\"0\",\"source\":\"android\",\"start\":0,\"territory\":\"0\",\"theme_tag\":\"2\"}",
                 "tv_title=\"红莲少年\"", "tv_title=\"天才偶像\"", "没有更多了");

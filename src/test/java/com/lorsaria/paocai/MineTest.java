@@ -95,20 +95,20 @@ public class MineTest {
         assertEquals("0", TheUtils.getHuanCun(app, "is_login"));
     }
 
-    // 登录（手机号）：空号、错号、空码、错码拒绝，对码登录
+    // 登录（手机号）：空号、错号、空码、错码拒绝，对码登录（199 号段）
     @Test
     public void loginByPhoneCode() {
         Phone p = new Phone().open(LoginActivity.class);
         has(p.click("tv_send").screen(), "toast: 请输入手机号！");
         has(p.type("et_phone", "1380000").click("tv_send").screen(), "toast: 请输入正确的手机号！");
         has(p.click("tv_login").screen(), "toast: 请输入正确的手机号！");
-        String s = p.type("et_phone", "13900002222").click("tv_send").screen();
+        String s = p.type("et_phone", "19900002222").click("tv_send").screen();
         has(s, "toast: 获取成功", "秒后重新发送");
-        String code = code(s, "13900002222");
+        String code = code(s, "19900002222");
         has(p.click("tv_login").screen(), "toast: 请输入验证码！");
         has(p.type("et_code", code + "1").click("tv_login").screen(), "== LoginActivity", "toast: 账号或密码错误");
         has(p.type("et_code", code).click("tv_login").screen(), "== MainActivity", "toast: 登录成功",
-                "Phone login 13900002222");
+                "Phone login 19900002222");
         assertEquals("1", TheUtils.getHuanCun(app, "is_login"));
     }
 

@@ -2,6 +2,9 @@ package com.lorsaria.paocai;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorsaria.paocai.activitys.*;
@@ -54,6 +57,23 @@ public class ReaderTest {
         return s = p.screen();
     }
 
+    /** 拉到底加载更多，目录的项数不变；再回到顶 */
+    private void moreKeepsRows() {
+        int n = list(ph.view("listview", 0)).getAdapter().getItemCount();
+        RecyclerView r = list(ph.more("listview").view("listview", 0));
+        assertEquals(n, r.getAdapter().getItemCount());
+        r.scrollToPosition(0);
+        ph.settle();
+    }
+
+    private static RecyclerView list(View v) {
+        RecyclerView r = v instanceof RecyclerView ? (RecyclerView) v : null;
+        for (int i = 0; r == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            r = list(((ViewGroup) v).getChildAt(i));
+        }
+        return r;
+    }
+
     private boolean red(String id, int n) {
         return ((TextView) ph.view(id, n)).getCurrentTextColor() == 0xffff0000;
     }
@@ -97,6 +117,7 @@ public class ReaderTest {
     public void catalogue() {
         open(DetailsActivity.class, "manhua_id", "1").click("ll_mulu");
         assertTrue(see(ph), s.contains("共20话  连载中") && s.contains("更新至20话") && red("tv_title", 0));
+        moreKeepsRows();
         assertTrue(see(ph.click("tv_daoxu")), s.indexOf("第20话") < s.indexOf("第19话") && !s.contains("第1话\""));
         assertTrue(see(ph.click("tv_zhengxu")), s.indexOf("第1话") < s.indexOf("第2话") && !s.contains("第20话"));
         assertTrue(see(ph.click("ll_title", 2)), s.contains("tv_title_name TextView \"第3话\""));
@@ -104,6 +125,7 @@ public class ReaderTest {
         assertTrue(red("tv_title", 2) && !red("tv_title", 0));
         ph.back().click("rv_kan").click("ll_xiayizhang").click("ll_mulu");
         assertTrue(see(ph), ph.top() instanceof MuluActivity && red("tv_item", 1) && !red("tv_item", 0));
+        moreKeepsRows();
         assertTrue(see(ph.click("ll_daoxu")), s.contains("[0] tv_item=\"第20话\"") && s.contains("\"正序\""));
         assertTrue(see(ph.click("tv_item")), s.contains("\"第20话\""));
         assertTrue(ph.back().top() instanceof DetailsActivity);

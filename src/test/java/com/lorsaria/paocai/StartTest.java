@@ -90,7 +90,7 @@ public class StartTest {
         Phone p = new Phone().start().allow();
         has(p.screen(), "-- dialog MakeSureDialog", "发现新版本，是否更新？");
         has(p.tap("确定").screen(), "permission asked: WRITE_EXTERNAL_STORAGE");
-        has(p.allow().screen(), "Download /android/1.0.1/10021.apk");
+        has(p.allow().screen(), "Download /android/1.1/10021.apk");
         Update_dialog d = (Update_dialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < 50 && d.isShowing(); i++) {
             p.settle();

@@ -51,20 +51,24 @@ public class BaseDialog extends Dialog {
 
     public void setWidth(int width) {
         this.width = width;
+        getWindow().setLayout(width, getWindow().getAttributes().height);
     }
 
     public void setHeight(int height) {
         this.height = height;
+        getWindow().setLayout(getWindow().getAttributes().width, height);
     }
 
 
     public void setGravity(int gravity) {
         this.gravity = gravity;
+        getWindow().setGravity(gravity);
     }
 
 
     public void setWindowAnimations(int windowAnimations) {
         this.windowAnimations = windowAnimations;
+        getWindow().setWindowAnimations(windowAnimations);
     }
 
 
@@ -85,8 +89,7 @@ public class BaseDialog extends Dialog {
         attributes.width = (int) (ScreenUtils.getScreenWidth(activity) * 0.9);
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
-        // This only stores the current gravity back into the field; the window gravity itself
-        // stays whatever the dialog style gives.
+        // Applies the stored gravity, centre unless changed, to the window.
         setGravity(gravity);
 
         //点击View外部是否关闭  默认关闭

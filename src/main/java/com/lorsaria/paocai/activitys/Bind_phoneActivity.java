@@ -75,6 +75,12 @@ public class Bind_phoneActivity extends BaseActivity {
     protected void setData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
@@ -195,6 +201,7 @@ public class Bind_phoneActivity extends BaseActivity {
                 .execute(new GenericsCallback<Gm_Stringbean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(Bind_phoneActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -219,9 +226,9 @@ public class Bind_phoneActivity extends BaseActivity {
         if (strPhoneNum == null) {
             return false;
         }
-        // Accepts 11 digits beginning 13x, 18x, 15x except 154, or 170, 171, 176, 177, 178; e.g.
-        // 13800000000 matches, 15400000000 does not.
-        String checkphone = "^(((13|18)[0-9])|(15[^4,\\D])|170|171|176|177|178)\\d{8}$";
+        // Accepts 11 digits beginning 13x, 145-149, 15x except 154, 162, 165-167, 170-178, 18x,
+        // or 19x except 194; e.g. 19900000000 matches, 15400000000 does not.
+        String checkphone = "^1(3\\d|4[5-9]|5[0-35-9]|6[2567]|7[0-8]|8\\d|9[0-35-9])\\d{8}$";
         return strPhoneNum.matches(checkphone);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -65,6 +66,8 @@ public class Classify_Activity extends BaseActivity {
      * request with start 0.
      */
     private List<Gm_list_Bean> class_list_been;
+    /** Counts the page requests; only the answer to the latest one is shown. */
+    private int request;
 
     /**
      * Collapse state of the header grids: 0 means expanded (arrow ss_shang), 1 means collapsed
@@ -150,6 +153,7 @@ public class Classify_Activity extends BaseActivity {
                 // appended after them.
                 start=0;
                 class_list_been.clear();
+                adapter.notifyDataSetChanged();
                 gethttp_data(start,theme_tag_value,flock_tag_value,rate_value,territory_value);
                 // stopRefresh runs right away, before the asynchronous response arrives.
                 listview.stopRefresh();
@@ -216,7 +220,8 @@ public class Classify_Activity extends BaseActivity {
 
     /**
      * Sends the offset and all four filters, encrypted, as the "str" form parameter. If encryption
-     * throws, an empty string is posted. Network errors are ignored.
+     * throws, an empty string is posted. On a network error the failed page holds no rows, so the
+     * next load-more asks for it again.
      */
     private void gethttp_data(int start, String theme_tag_value, String flock_tag_value, String rate_value, String territory_value) {
         Class_listbean class_listbean = new Class_listbean();
@@ -232,6 +237,7 @@ public class Classify_Activity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int mine = ++request;
         OkHttpUtils.post()
                 .url(TheNote.class_list)
                 .addParams("str", json_str)
@@ -239,10 +245,16 @@ public class Classify_Activity extends BaseActivity {
                 .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        list_data = new ArrayList<>();
+                        Toast.makeText(Classify_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Gm_bean response, int id) {
+                        // An answer to a request made before a newer one is dropped.
+                        if (mine != request) {
+                            return;
+                        }
                         try {
                             String bodyresult = FileCryptoUtils.Decrypt(response.getData().str);
                             Type listType = new TypeToken<LinkedList<Gm_list_Bean>>() {
@@ -260,6 +272,7 @@ public class Classify_Activity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            list_data = new ArrayList<>();
                         }
                     }
                 });

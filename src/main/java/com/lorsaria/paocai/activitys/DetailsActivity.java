@@ -393,7 +393,8 @@ public class DetailsActivity extends BaseActivity {
         OkHttpUtils.post().url(TheNote.index).addParams("str", json_str).build().execute(new GenericsCallback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                hintProgressDialog();
+                Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -421,6 +422,8 @@ public class DetailsActivity extends BaseActivity {
                     hintProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hintProgressDialog();
+                    Toast.makeText(DetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -428,6 +431,10 @@ public class DetailsActivity extends BaseActivity {
     }
 
     private void set_shared(Gm_list_Bean data) {//处理浏览记录
+        //还没有章节的书不记浏览记录
+        if (data.getList().isEmpty()) {
+            return;
+        }
         one_Chapterid = data.getList().get(0).getChapterid();
 
 
@@ -492,7 +499,7 @@ public class DetailsActivity extends BaseActivity {
             for (int i = 0; i < data.getTheme_tag().length; i++) {
                 theme_tag = theme_tag + data.getTheme_tag()[i] + " | ";
             }
-            tv_theme_tag.setText(theme_tag.substring(0, theme_tag.length() - 2));
+            tv_theme_tag.setText(theme_tag.isEmpty() ? theme_tag : theme_tag.substring(0, theme_tag.length() - 2));
             tv_click.setText(data.getClick());
 
 

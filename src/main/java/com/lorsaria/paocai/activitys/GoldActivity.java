@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -42,7 +43,7 @@ public class GoldActivity extends BaseActivity {
     private TextView tv_ok,tv_username;
     /**
      * Type of the selected option. "2" opens payment with code "pay", and any other type uses
-     * "vip". It keeps "2" until an item is tapped.
+     * "vip". It takes the highlighted option's type once the list arrives.
      */
     private String type = "2";
     private String userid;
@@ -117,8 +118,8 @@ public class GoldActivity extends BaseActivity {
     }
 
     /**
-     * The highlighted item is index 1, and value defaults to it until a tap. This needs at least
-     * two options; a shorter list throws at list.get(1).
+     * The highlighted item is index 1, and value and type default to it until a tap. This needs
+     * at least two options; a shorter list throws at list.get(1).
      */
     private void bind_list(final List<Gold_bean.Pay> list) {
         final Gold_adapter gold_adapter = new Gold_adapter(GoldActivity.this, list);
@@ -126,6 +127,7 @@ public class GoldActivity extends BaseActivity {
         gold_adapter.setSeclection(1);
         gold_adapter.notifyDataSetChanged();
         value = list.get(1).getValue();
+        type = list.get(1).getType();
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -158,7 +160,8 @@ public class GoldActivity extends BaseActivity {
                 .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hintProgressDialog();
+                        Toast.makeText(GoldActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -174,6 +177,8 @@ public class GoldActivity extends BaseActivity {
                             hintProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hintProgressDialog();
+                            Toast.makeText(GoldActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

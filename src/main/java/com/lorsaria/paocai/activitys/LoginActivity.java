@@ -85,6 +85,12 @@ public class LoginActivity extends BaseActivity {
     private String uid;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
+    @Override
     protected int getContentView() {
         return R.layout.activity_login;
     }
@@ -268,6 +274,7 @@ public class LoginActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(LoginActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
@@ -326,6 +333,7 @@ public class LoginActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(LoginActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
@@ -342,7 +350,7 @@ public class LoginActivity extends BaseActivity {
         if (strPhoneNum == null) {
             flgIsValid = false;
         } else {
-            String strCheckPhone = "^(((13|18)[0-9])|(15[^4,\\D])|170|171|176|177|178)\\d{8}$";
+            String strCheckPhone = "^1(3\\d|4[5-9]|5[0-35-9]|6[2567]|7[0-8]|8\\d|9[0-35-9])\\d{8}$";
             flgIsValid = strPhoneNum.matches(strCheckPhone);
         }
         return flgIsValid;

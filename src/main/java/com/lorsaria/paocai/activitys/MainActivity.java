@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
     private ImageView iv_yuedu;
     private ImageView iv_shujia;
     private ImageView iv_huiyuan;
-    private boolean cancelUpdate = false;//判断是否点击取消取消了下载
+    private volatile boolean cancelUpdate = false;//判断是否点击取消取消了下载
     private String versions = "";
     private String issave="";
     private static final int DOWNLOAD = 1;
@@ -290,19 +290,16 @@ public class MainActivity extends BaseActivity {
                     }.getType();
                     Gson gson = new Gson();
                     Main_class data = (Main_class) gson.fromJson(bodyresult, listType);
-                    // Versions are compared as integers after removing dots, so "1.2.10" becomes
-                    // 1210 and "1.3.0" becomes 130. This is only correct when both strings have
-                    // the same number of parts of the same width.
-                    String varname = getVerName(MainActivity.this).replace(".", "");
-                    String data_varname = data.getVersions().replace(".", "");
+                    // Versions are compared part by part as numbers, so "1.3" is newer than
+                    // "1.2.10".
+                    String varname = getVerName(MainActivity.this);
+                    String data_varname = data.getVersions();
                     versions = data.getVersions();
                     issave=data.getIssave();
                     // DOWN_URL is set globally before the comparison, even when no update follows.
                     TheNote.DOWN_URL = data.getUrl();
-                    int intvar = Integer.parseInt(varname);
-                    int datavar = Integer.parseInt(data_varname);
                     // The handler is signalled only for a strictly higher server version.
-                    if (datavar > intvar) {
+                    if (TheUtils.compareVersion(data_varname, varname) > 0) {
                         mhandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
@@ -395,7 +392,9 @@ public class MainActivity extends BaseActivity {
 
     //下载apk
     private void downloadApk() {
-        // Each call starts a new thread; the field keeps only the latest one.
+        // Each call starts a new thread; the field keeps only the latest one. The flag is reset
+        // here, before the thread runs, so a cancel tapped at once is not lost.
+        cancelUpdate = false;
         thread = new downloadApkThread();
         thread.start();
     }
@@ -452,7 +451,6 @@ public class MainActivity extends BaseActivity {
                 // Nothing is downloaded when external storage is not mounted, but the dialog is
                 // still dismissed.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cancelUpdate = false;
                     String sdpath = Environment.getExternalStorageDirectory() + "/";
                     mSavePath = sdpath + "download";
                     // The URL is built as DOWN_URL/version/channel id.apk, so the version and
@@ -479,9 +477,9 @@ public class MainActivity extends BaseActivity {
                     byte[] buf = new byte[1024];
                     do {
                         int numread = is.read(buf);
-                        // On end of stream numread is -1 and is added before the check, so the
-                        // count ends one low. Example: 2048 of 2048 bytes read shows 99.
-                        count += numread;
+                        // On end of stream numread is -1 and adds nothing, so 2048 of 2048 bytes
+                        // read shows 100.
+                        count += Math.max(numread, 0);
                         progress = (int) (((float) count / length) * 100);
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         // A read of zero or less is treated as finished, and only this path posts

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -163,8 +164,8 @@ public class MuluActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // Load more fetches the whole list again after 1.5 s and then turns loading off,
-                // so it can append a duplicate set only once.
+                // Load more fetches the whole list again after 1.5 s and then turns loading off;
+                // the response replaces the rows.
                 listview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -195,7 +196,7 @@ public class MuluActivity extends BaseActivity {
         OkHttpUtils.post().url(TheNote.getlist).addParams("str", json_str).build().execute(new GenericsCallback<Gm_bean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(MuluActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -206,12 +207,10 @@ public class MuluActivity extends BaseActivity {
                     }.getType();
                     Gson gson = new Gson();
                     Mulu_class data = (Mulu_class) gson.fromJson(bodyresult, listType);
-                    // Rows are appended, never replaced, so callers must clear the list first to
-                    // avoid duplicates.
+                    // The whole list arrives each time, so it replaces the rows.
+                    mlist.clear();
                     mlist.addAll(data.getCalist());
                     tv_title_name.setText(data.getTitle());
-                    // The count comes from this response only, so it can differ from the number of
-                    // rows in the list.
                     tv_lianzai.setText("共"+data.getCalist().size()+"话  连载中");
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -199,9 +200,10 @@ public class Mulugengduo_Activity extends BaseActivity {
                                 sdp_list2.addAll(list_data);
                             }
                             // The opened comic is appended at the end, so the history list runs
-                            // oldest to newest. If no stored entry matched, an entry with only the
-                            // chapter id is appended.
-                            sdp_list2.add(liulanBean);
+                            // oldest to newest. If no stored entry matched, nothing is appended.
+                            if (liulanBean.getChapterid() != null) {
+                                sdp_list2.add(liulanBean);
+                            }
                         }
                         // When nothing is stored yet, an empty list is written and no entry is
                         // recorded for this comic.
@@ -231,8 +233,8 @@ public class Mulugengduo_Activity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // Loading is delayed 1.5 seconds and then switched off, so the whole catalogue
-                // arrives in one request and only one load-more happens.
+                // Loading is delayed 1.5 seconds and then switched off; the whole catalogue
+                // arrives again in one request and replaces the rows.
                 listview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -294,7 +296,8 @@ public class Mulugengduo_Activity extends BaseActivity {
                 .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hintProgressDialog();
+                        Toast.makeText(Mulugengduo_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -305,17 +308,14 @@ public class Mulugengduo_Activity extends BaseActivity {
                             }.getType();
                             Gson gson = new Gson();
                             mdata = gson.fromJson(bodyresult, listType);
-                            // Appends rather than replaces; the refresh path clears mlist first,
-                            // but a load-more call adds a second copy of the catalogue.
+                            // The whole catalogue arrives each time, so it replaces the rows.
+                            mlist.clear();
                             mlist.addAll(mdata.getCalist());
 
                             //添加头部更新
                             if (convertView != null) {
                                 TextView tv_lianzai = (TextView) convertView.findViewById(R.id.tv_lianzai);
                                 TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                                // Counts mlist, which includes earlier batches, while the total
-                                // below counts only this response, so the two can differ after a
-                                // repeated load.
                                 tv_time.setText("更新至" + mlist.size() + "话");
                                 tv_lianzai.setText("共" + mdata.getCalist().size() + "话  连载中");
                             }

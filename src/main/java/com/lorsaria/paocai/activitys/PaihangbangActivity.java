@@ -47,11 +47,12 @@ public class PaihangbangActivity extends BaseActivity {
     private int start = 0;
     private List<Gm_list_Bean> list_data;
     /**
-     * Filter state sent with each request. All three are null until the matching grid item is
-     * tapped, so a first tap sends the other two as null, not as the "click"/"0" defaults the
-     * pull-to-refresh uses.
+     * Filter state sent with each request, from the "click"/"0" defaults until a grid item is
+     * tapped.
      */
-    private String click,order,theme_tag;
+    private String click = "click", order = "0", theme_tag = "0";
+    /** Counts the page requests; only the answer to the latest one is shown. */
+    private int request;
     @Override
     protected int getContentView() {
         return R.layout.activity_paihangbang;
@@ -136,9 +137,8 @@ public class PaihangbangActivity extends BaseActivity {
                 // replaces the old rows and is not appended to them.
                 start = 0;
                 paihangbang_list.clear();
-                // The refresh always uses fixed filters, so it ignores any grid selections already
-                // made.
-                gethttp_data("click","0","0","0");
+                adapter.notifyDataSetChanged();
+                gethttp_data(click,order,"0",theme_tag);
                 // Stops the spinner at once. The request is asynchronous, so its rows arrive later
                 // through onResponse.
                 listview.stopRefresh();
@@ -156,7 +156,7 @@ public class PaihangbangActivity extends BaseActivity {
                         // Runs after a 1500 ms delay. The enableLoadMore check below reads
                         // list_data from the previous response, because this request has not
                         // returned yet. onResponse sets the real state later.
-                        gethttp_data("click","0",""+start,"0");
+                        gethttp_data(click,order,""+start,theme_tag);
                         adapter.notifyDataSetChanged();
                         listview.stopLoadMore();
                         listview.enableLoadMore(list_data.size() > 0 && list_data.size() >= 15);
@@ -194,6 +194,7 @@ public class PaihangbangActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int mine = ++request;
         OkHttpUtils.post().url(TheNote.top).addParams("str", json_str).build().
                 execute(new GenericsCallback<Gm_bean>() {
                     // Network errors are ignored, so no rows are added and the load-more state
@@ -205,6 +206,10 @@ public class PaihangbangActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Gm_bean response, int id) {
+                        // An answer to a request made before a newer one is dropped.
+                        if (mine != request) {
+                            return;
+                        }
                         try {
                             String bodyresult = FileCryptoUtils.Decrypt(response.getData().str);
                             Type listType = new TypeToken<LinkedList<Gm_list_Bean>>() {

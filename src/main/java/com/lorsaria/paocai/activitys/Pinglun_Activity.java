@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -160,6 +161,7 @@ public class Pinglun_Activity extends BaseActivity {
                 // old rows.
                 start = 0;
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 gethttp_data(start);
                 listview.stopRefresh();
             }
@@ -203,7 +205,9 @@ public class Pinglun_Activity extends BaseActivity {
                 execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // The failed page holds no rows, so the next load-more asks for it again.
+                        list_data.clear();
+                        Toast.makeText(Pinglun_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Adapter.recycleAdapter.RCommonAdapter;
@@ -96,9 +97,12 @@ public class Pinglun_detailsActivity extends BaseActivity {
                 startActivityForResult(intent, 2);
                 break;
             case R.id.ll_dianzan:
-                // data is only set once get_review_info has answered, so a tap before then throws
-                // a NullPointerException. is_like is compared as the text "0" or "1"; any other
-                // value leaves the tap without effect.
+                // data is only set once get_review_info has answered; a tap before then does
+                // nothing. is_like is compared as the text "0" or "1"; any other value leaves the
+                // tap without effect.
+                if (data == null) {
+                    break;
+                }
                 if (data.getIs_like().equals("0")) {
                     int like = Integer.parseInt(data.getLike());
                     like += 1;
@@ -153,6 +157,8 @@ public class Pinglun_detailsActivity extends BaseActivity {
                 .execute(new com.bridarex.library.Http.callback.GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        hintProgressDialog();
+                        Toast.makeText(Pinglun_detailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -132,8 +132,11 @@ public class Readview_Activity extends BaseActivity {
                 break;
             case R.id.ll_shang:
                 // prevcpid and mcpid are only set by a successful response, so tapping previous or
-                // next before one arrives throws a NullPointerException. The text "0" means there
-                // is no neighbouring chapter.
+                // next before one arrives does nothing. The text "0" means there is no
+                // neighbouring chapter.
+                if (prevcpid == null) {
+                    break;
+                }
                 if (!prevcpid.equals("0")) {
                     showProgressDialog("正在加载...");
                     cpid = prevcpid;
@@ -165,6 +168,9 @@ public class Readview_Activity extends BaseActivity {
                 }
                 break;
             case R.id.ll_xiayizhang:
+                if (mcpid == null) {
+                    break;
+                }
                 if (!mcpid.equals("0")) {
                     showProgressDialog("正在加载...");
                     cpid = mcpid;
@@ -199,7 +205,7 @@ public class Readview_Activity extends BaseActivity {
             liulan_bean liulanBean = new liulan_bean();
             for (int i = 0; i < list_data.size(); i++) {
                 // Removing at i while i still advances skips the entry that follows. If the book
-                // is not found, an empty liulan_bean is still appended.
+                // is not found, nothing is appended for it.
                 if ((list_data.get(i).getId() + "").equals(id)) {
                     liulanBean.setId(list_data.get(i).getId());
                     liulanBean.setClick(list_data.get(i).getClick());
@@ -217,7 +223,9 @@ public class Readview_Activity extends BaseActivity {
             if (list_data.size() > 0) {
                 sdp_list2.addAll(list_data);
             }
-            sdp_list2.add(liulanBean);
+            if (liulanBean.getChapterid() != null) {
+                sdp_list2.add(liulanBean);
+            }
 
         }
         SharedPreferencesUtils.setDataList(this, "liulan", sdp_list2);
@@ -252,9 +260,15 @@ public class Readview_Activity extends BaseActivity {
                     rl_gold.setVisibility(View.VISIBLE);
                 }
 
+                // The row remembers which page it shows now, so a late load for a page it showed
+                // before is dropped.
+                iv_img.setTag(R.id.iv_img, item);
                 Glide.with(Readview_Activity.this).load(buildGlideUrl(item.toString())).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (iv_img.getTag(R.id.iv_img) != item) {
+                            return;
+                        }
                         // Scales each page to the screen width while keeping its aspect ratio. For
                         // example, a 800x1200 bitmap on a 1080px-wide screen gets a height of
                         // 1200*1080/800 = 1620. The multiplication is done before the integer
@@ -371,6 +385,8 @@ public class Readview_Activity extends BaseActivity {
                 .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        hintProgressDialog();
+                        Toast.makeText(Readview_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -187,19 +187,22 @@ public class SearchActivity extends BaseActivity {
                     switch (event != null ? event.getAction() : KeyEvent.ACTION_UP) {
                         case KeyEvent.ACTION_UP:
                             keywords = et_selete.getText().toString();
-                            //判断是否相同
-                            for (int i = 0; i < sousuo_list.size(); i++) {
-                                if (sousuo_list.get(i).equals(keywords)) {
-                                    sousuo_list.remove(i);
+                            //空关键字不进搜索记录
+                            if (!keywords.equals("")) {
+                                //判断是否相同
+                                for (int i = 0; i < sousuo_list.size(); i++) {
+                                    if (sousuo_list.get(i).equals(keywords)) {
+                                        sousuo_list.remove(i);
+                                    }
                                 }
+                                //最多保留六条
+                                if (sousuo_list.size() == 6) {
+                                    sousuo_list.remove(0);
+                                }
+                                sousuo_list.add(keywords);
+                                SharedPreferencesUtils.setDataList(SearchActivity.this, "sousuo", sousuo_list);
+                                Refreshing_list();
                             }
-                            //最多保留六条
-                            if (sousuo_list.size() == 6) {
-                                sousuo_list.remove(0);
-                            }
-                            sousuo_list.add(keywords);
-                            SharedPreferencesUtils.setDataList(SearchActivity.this, "sousuo", sousuo_list);
-                            Refreshing_list();
                             if (!keywords.equals("")) {
                                 //显示进度条
                                 showProgressDialog("正在搜索中...");
@@ -299,7 +302,8 @@ public class SearchActivity extends BaseActivity {
                 .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hintProgressDialog();
+                        Toast.makeText(SearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -330,6 +334,8 @@ public class SearchActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hintProgressDialog();
+                            Toast.makeText(SearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
     private ProgressBar mProgress;
     private int progress;
     private String mSavePath;
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     private Update_dialog update_dialog;
     private String versions = "";
     private String issave = "";
@@ -169,15 +169,13 @@ public class SettingActivity extends BaseActivity {
                             Gson gson = new Gson();
                             final Main_class data = gson.fromJson(bodyresult, listType);
 
-                            final String varname = getVerName(SettingActivity.this).replace(".", "");
-                            String data_varname = data.getVersions().replace(".", "");
+                            final String varname = getVerName(SettingActivity.this);
+                            String data_varname = data.getVersions();
                             versions = data.getVersions();
                             issave = data.getIssave();
                             TheNote.DOWN_URL = data.getUrl();
 
-                            int intvar = Integer.parseInt(varname);
-                            int datavar = Integer.parseInt(data_varname);
-                            if (datavar > intvar) {
+                            if (TheUtils.compareVersion(data_varname, varname) > 0) {
 //                                有最新版本
                                 mhandler.sendEmptyMessage(1);
                             } else {
@@ -254,6 +252,7 @@ public class SettingActivity extends BaseActivity {
     downloadApkThread thread;
 
     private void downloadApk() {
+        cancelUpdate = false;
         thread = new downloadApkThread();
         thread.start();
     }
@@ -264,7 +263,6 @@ public class SettingActivity extends BaseActivity {
         public void run() {
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    cancelUpdate = false;
                     String sdpath = Environment.getExternalStorageDirectory() + "/";
                     mSavePath = sdpath + "download";
                     URL url = new URL(TheNote.DOWN_URL + "/" + versions + "/1000.apk");
@@ -296,7 +294,7 @@ public class SettingActivity extends BaseActivity {
 //                       下载
                         int numread = is.read(buf);
 //                        更新下载的大小
-                        count += numread;
+                        count += Math.max(numread, 0);
 //                        下载进度
                         progress = (int) (((float) count / length) * 100);
                         mHandler.sendEmptyMessage(DOWNLOAD);

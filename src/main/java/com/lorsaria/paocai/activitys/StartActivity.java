@@ -118,6 +118,7 @@ public class StartActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("ggg","Exception==="+e.getMessage());
+                        Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -149,6 +150,7 @@ public class StartActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(StartActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
 
 

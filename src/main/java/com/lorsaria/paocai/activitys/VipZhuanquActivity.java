@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridarex.library.BannerView.BannerView;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -161,6 +162,8 @@ public class VipZhuanquActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        hintProgressDialog();
+                        Toast.makeText(VipZhuanquActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bridarex.library.Http.OkHttpUtils;
@@ -282,7 +283,8 @@ public class Vip_ChongzhiActivity extends BaseActivity{
                     // open.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        hintProgressDialog();
+                        Toast.makeText(Vip_ChongzhiActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import com.bridarex.library.Adapter.recycleAdapter.base.ViewHolder;
 import com.bridarex.library.Http.OkHttpUtils;
 import com.bridarex.library.Http.callback.GenericsCallback;
 import com.bridarex.library.Utils.LogUtils;
+import com.bridarex.library.View.LoadingView;
 import com.bridarex.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.bridarex.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter;
 import com.bridarex.library.pullrecyclerview.BaseRecyclerAdapter;
@@ -242,9 +243,17 @@ public class AFragment_guanzhu extends BaseFragment {
                 .addParams("str", json_str)
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
-                    // On a network error nothing is hidden, so the loading layout stays visible.
+                    // On a network error the error layout covers the loading layout; a tap on it
+                    // asks again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showErrorLayout(new LoadingView.LayoutUIListener() {
+                            @Override
+                            public void onClick() {
+                                showLoadingLayout();
+                                gethttp_data();
+                            }
+                        });
                     }
 
                     @Override
@@ -308,7 +317,8 @@ public class AFragment_guanzhu extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // is_add blocks duplicate follow requests. While it is false, every follow
-                        // tap is ignored. Only a response with state "1" sets it back to true.
+                        // tap is ignored. Any answer to the request, or its failure, sets it back
+                        // to true.
                         if (is_add) {
                             is_add = false;
                             add_subscription("" + bean.getId());
@@ -369,13 +379,13 @@ public class AFragment_guanzhu extends BaseFragment {
                 .execute(new GenericsCallback<Sub_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        is_add = true;
                     }
 
                     @Override
                     public void onResponse(Sub_bean response, int id) {
+                        is_add = true;
                         if (response.getState().equals("1")) {
-                            is_add = true;
                             // After a successful follow, clears the list and re-runs the refresh
                             // so the new subscription appears in the list.
                             adapter.clear();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.bridarex.library.Adapter.recycleAdapter.RMultiItemTypeAdapter;
 import com.bridarex.library.Http.OkHttpUtils;
 import com.bridarex.library.Http.callback.GenericsCallback;
+import com.bridarex.library.View.LoadingView;
 import com.bridarex.library.pullrecyclerview.BaseRecyclerAdapter;
 import com.bridarex.library.pullrecyclerview.BaseViewHolder;
 import com.bridarex.library.pullrecyclerview.PullRecyclerView;
@@ -164,9 +165,22 @@ public class AFragment_remen extends BaseFragment {
                 .addParams("source", TheNote.source)
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
+                    // A failed first page shows the error layout, and a tap on it asks again. A
+                    // failed later page hands its offset back, so the next load-more asks for it
+                    // again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (start.equals("0")) {
+                            showErrorLayout(new LoadingView.LayoutUIListener() {
+                                @Override
+                                public void onClick() {
+                                    showLoadingLayout();
+                                    gethttp_data(start);
+                                }
+                            });
+                        } else {
+                            AFragment_remen.this.start -= 15;
+                        }
                     }
 
                     @Override
@@ -188,11 +202,12 @@ public class AFragment_remen extends BaseFragment {
                                 listview.enableLoadMore(false);
                             }
                             adapter.notifyDataSetChanged();
-                            // Inside the try, so a decrypt or parse failure leaves the loading
-                            // layout shown.
+                            // Inside the try; a decrypt or parse failure is handled as a failed
+                            // request instead.
                             hideLoadingLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
 
                     }

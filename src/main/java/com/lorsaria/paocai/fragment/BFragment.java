@@ -28,7 +28,7 @@ public class BFragment extends BaseFragment {
     private LinearLayout ll_title_color;
     /**
      * Set to the most recently initialised instance in initData so other code can call set_Gone or
-     * set_visible on it; it is never cleared here.
+     * set_visible on it; it is cleared when that instance is destroyed.
      */
     public static BFragment instains = null;
     private List<BaseFragment> fragmentsList;
@@ -73,6 +73,14 @@ public class BFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instains == this) {
+            instains = null;
+        }
     }
 
     @Override

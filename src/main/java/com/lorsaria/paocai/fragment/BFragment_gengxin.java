@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bridarex.library.Http.OkHttpUtils;
 import com.bridarex.library.Http.callback.GenericsCallback;
 import com.bridarex.library.Utils.LogUtils;
+import com.bridarex.library.View.LoadingView;
 import com.bridarex.library.pullrecyclerview.BaseRecyclerAdapter;
 import com.bridarex.library.pullrecyclerview.BaseViewHolder;
 import com.bridarex.library.pullrecyclerview.PullRecyclerView;
@@ -174,14 +175,21 @@ public class BFragment_gengxin extends BaseFragment {
     }
 
     private void gethttp_data() {
-        // A failed request leaves the loading layout visible, because onError does nothing.
+        // A failed request shows the error layout over the loading layout; a tap on it asks
+        // again.
         OkHttpUtils.post().url(TheNote.newlist)
                 .addParams("source", TheNote.source)
                 .build().execute(new GenericsCallback<Gm_bean>() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showErrorLayout(new LoadingView.LayoutUIListener() {
+                    @Override
+                    public void onClick() {
+                        showLoadingLayout();
+                        gethttp_data();
+                    }
+                });
             }
 
             @Override
@@ -199,6 +207,7 @@ public class BFragment_gengxin extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
                 hideLoadingLayout();
             }

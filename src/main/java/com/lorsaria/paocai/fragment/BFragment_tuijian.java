@@ -19,6 +19,7 @@ import com.bridarex.library.BannerView.BannerView;
 import com.bridarex.library.Http.OkHttpUtils;
 import com.bridarex.library.Http.callback.GenericsCallback;
 import com.bridarex.library.Utils.LogUtils;
+import com.bridarex.library.View.LoadingView;
 import com.bridarex.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.bridarex.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter;
 import com.bridarex.library.pullrecyclerview.BaseRecyclerAdapter;
@@ -211,13 +212,16 @@ public class BFragment_tuijian extends BaseFragment {
                     public void onClick(View view) {
                         // Each book in shujs whose title matches one in the shown grid is removed
                         // and appended to the end, so the next bindrenqi_List picks up different
-                        // books. Removing at j shifts the later items down by one.
+                        // books. Removing at j shifts the later items down by one, so j steps back
+                        // to meet the next item, and n stops the walk before the moved books.
                         if (position == 0) {
-                            for (int j = 0; j < comic_bean.shujs.size(); j++) {
+                            for (int j = 0, n = comic_bean.shujs.size(); j < n; j++) {
                                 for (int i = 0; i < love_adapter.getList().size(); i++) {
                                     if (love_adapter.getList().get(i).title.equals(comic_bean.shujs.get(j).title)) {
-                                        comic_bean.shujs.remove(j);
+                                        comic_bean.shujs.remove(j--);
+                                        n--;
                                         comic_bean.shujs.add(love_adapter.getList().get(i));
+                                        break;
                                     }
                                 }
                             }
@@ -557,6 +561,13 @@ public class BFragment_tuijian extends BaseFragment {
                 .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showErrorLayout(new LoadingView.LayoutUIListener() {
+                            @Override
+                            public void onClick() {
+                                showLoadingLayout();
+                                gethttp_data();
+                            }
+                        });
                     }
 
                     @Override

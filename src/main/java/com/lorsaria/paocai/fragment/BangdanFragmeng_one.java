@@ -76,19 +76,22 @@ public class BangdanFragmeng_one extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_item3:
+                if(Top3.size()<=2) return;
                 Intent intent = new Intent(getContext(), DetailsActivity.class);
                 // Header slots map to Top3 by rank: rl_item1 is index 0, rl_item2 is 1 and
-                // rl_item3 is 2. Top3 has three entries only after a successful first-page load,
-                // so until then these taps have no entry to read.
+                // rl_item3 is 2. Top3 is filled only by a successful first-page load, so until
+                // then a tap on a slot it does not hold returns without reading it.
                 intent.putExtra("manhua_id",""+Top3.get(2).getId());
                 startActivity(intent);
                 break;
             case R.id.rl_item1:
+                if(Top3.size()<=0) return;
                 Intent intent_one = new Intent(getContext(), DetailsActivity.class);
                 intent_one.putExtra("manhua_id",""+Top3.get(0).getId());
                 startActivity(intent_one);
                 break;
             case R.id.rl_item2:
+                if(Top3.size()<=1) return;
                 Intent intent_two = new Intent(getContext(), DetailsActivity.class);
                 intent_two.putExtra("manhua_id",""+Top3.get(1).getId());
                 startActivity(intent_two);
@@ -162,6 +165,7 @@ public class BangdanFragmeng_one extends BaseFragment {
                 // as a first page again and re-fills Top3.
                 start=0;
                 paihangbang_list.clear();
+                adapter.notifyDataSetChanged();
                 gethttp_data("click", "0", "0", "0");
                 listview.stopRefresh();
             }
@@ -229,8 +233,13 @@ public class BangdanFragmeng_one extends BaseFragment {
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
 
+                    // A failed later page hands its offset back, so the next load-more asks for
+                    // it again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if(!start.equals("0")){
+                            BangdanFragmeng_one.this.start -= 15;
+                        }
                     }
 
                     @Override
@@ -247,11 +256,10 @@ public class BangdanFragmeng_one extends BaseFragment {
                             if(start.equals("0")){
                                 //第一页的前三条作为前三甲
                                 Top3.clear();
-                                // Taking index 0 and then removing it, three times, moves the
+                                // Taking index 0 and then removing it, up to three times, moves the
                                 // first three ranked items into Top3 in order. A first page with
-                                // fewer than three items throws here, and the catch below leaves
-                                // the list unchanged.
-                                for(int i=0;i<3;i++){
+                                // fewer than three items puts all of them in Top3.
+                                for(int i=0;i<3&&list_data.size()>0;i++){
                                     Top3.add(list_data.get(0));
                                     list_data.remove(0);
                                 }

@@ -76,21 +76,23 @@ public class BangdanFragmeng_two extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        // Top3 is empty until the first page loads, so a header tap before then throws in get.
+        // Top3 is empty until the first page loads, so until then a tap on a slot it does not
+        // hold returns before get.
         switch (view.getId()) {
             case R.id.rl_item2:
+                if (Top3.size() <= 1) return;
                 Intent intent_two = new Intent(getContext(), DetailsActivity.class);
                 intent_two.putExtra("manhua_id", "" + Top3.get(1).getId());
                 startActivity(intent_two);
                 break;
             case R.id.rl_item1:
-
+                if (Top3.size() <= 0) return;
                 Intent intent_one = new Intent(getContext(), DetailsActivity.class);
                 intent_one.putExtra("manhua_id", "" + Top3.get(0).getId());
                 startActivity(intent_one);
                 break;
             case R.id.rl_item3:
-
+                if (Top3.size() <= 2) return;
                 Intent intent = new Intent(getContext(), DetailsActivity.class);
                 intent.putExtra("manhua_id", "" + Top3.get(2).getId());
                 startActivity(intent);
@@ -160,6 +162,7 @@ public class BangdanFragmeng_two extends BaseFragment {
                 // being appended after stale rows.
                 start = 0;
                 paihangbang_list.clear();
+                adapter.notifyDataSetChanged();
                 // "comment" is the ranking key sent as the request's check value; order and
                 // theme_tag stay "0".
                 gethttp_data("comment", "0", "0", "0");
@@ -222,9 +225,13 @@ public class BangdanFragmeng_two extends BaseFragment {
                 .addParams("str", json_str)
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
+                    // A failed later page hands its offset back, so the next load-more asks for
+                    // it again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (!start.equals("0")) {
+                            BangdanFragmeng_two.this.start -= 15;
+                        }
                     }
 
                     @Override
@@ -240,8 +247,9 @@ public class BangdanFragmeng_two extends BaseFragment {
                             // the list.
                             if (start.equals("0")) {
                                 Top3.clear();
-                                // move the first three entries into the header
-                                for (int i = 0; i < 3; i++) {
+                                // move the first three entries, or all of a shorter page, into the
+                                // header
+                                for (int i = 0; i < 3 && list_data.size() > 0; i++) {
                                     Top3.add(list_data.get(0));
                                     list_data.remove(0);
                                 }

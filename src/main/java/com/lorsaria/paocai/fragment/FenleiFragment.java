@@ -53,6 +53,11 @@ public class FenleiFragment extends BaseFragment {
      * Offset into the server list. Pages are 15 items, so offsets go 0, 15, 30.
      */
     private int start = 0;
+    /**
+     * Counts the requests for offset 0, which start the list over. A response to a request made
+     * before the latest of them is dropped, so it cannot mix into the new list.
+     */
+    private int first_page_count = 0;
     List<Gm_list_Bean> list_data;
     /**
      * "0" is the starting value of each filter, sent until a grid item is chosen.
@@ -140,6 +145,7 @@ public class FenleiFragment extends BaseFragment {
                 // is called right away, not when the response arrives.
                 start = 0;
                 class_list_been.clear();
+                adapter.notifyDataSetChanged();
                 gethttp_data(start, theme_tag_value, flock_tag_value, rate_value, territory_value);
                 listview.stopRefresh();
             }
@@ -201,6 +207,7 @@ public class FenleiFragment extends BaseFragment {
     }
 
     private void gethttp_data(int start, String theme_tag, String flock_tag, String rate, String territory) {
+        final int first_page = start == 0 ? ++first_page_count : first_page_count;
         Class_listbean listbean = new Class_listbean();
         listbean.setStart(start);
         listbean.setTheme_tag(theme_tag);
@@ -217,13 +224,19 @@ public class FenleiFragment extends BaseFragment {
         OkHttpUtils.post().url(TheNote.class_list)
                 .addParams("str", json_str)
                 .build().execute(new GenericsCallback<Gm_bean>() {
+            // A failed later page hands its offset back, so the next load-more asks for it again.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (start > 0 && first_page == first_page_count) {
+                    FenleiFragment.this.start -= 15;
+                }
             }
 
             @Override
             public void onResponse(Gm_bean response, int id) {
+                if (first_page != first_page_count) {
+                    return;
+                }
                 try {
                     String bodyresult = FileCryptoUtils.Decrypt(response.getData().str);
                     // The response is a JSON array of list items once decrypted.

@@ -14,6 +14,7 @@ import com.bridarex.library.Adapter.recycleAdapter.RMultiItemTypeAdapter;
 import com.bridarex.library.Adapter.recycleAdapter.base.ViewHolder;
 import com.bridarex.library.Http.OkHttpUtils;
 import com.bridarex.library.Http.callback.GenericsCallback;
+import com.bridarex.library.View.LoadingView;
 import com.bridarex.library.View.LrRecycleview.recyclerview.LRecyclerView;
 import com.bridarex.library.View.LrRecycleview.recyclerview.LRecyclerViewAdapter;
 import com.bridarex.library.pullrecyclerview.BaseRecyclerAdapter;
@@ -169,7 +170,13 @@ public class ShuJiaFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showErrorLayout(new LoadingView.LayoutUIListener() {
+                            @Override
+                            public void onClick() {
+                                showLoadingLayout();
+                                gethttp_data();
+                            }
+                        });
                     }
 
                     @Override

@@ -40,6 +40,18 @@ public class TheUtils {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
+    //按段比较两个版本号的数值，缺的段算 0：“1.1” 比 “1.0.9” 新
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
     //全屏：状态栏透明，内容延伸到状态栏下
     public static void fullScreen(Activity activity) {
         Window window = activity.getWindow();
