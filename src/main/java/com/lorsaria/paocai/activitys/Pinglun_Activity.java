@@ -206,7 +206,7 @@ public class Pinglun_Activity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // The failed page holds no rows, so the next load-more asks for it again.
-                        list_data.clear();
+                        list_data = new ArrayList<>();
                         Toast.makeText(Pinglun_Activity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 

@@ -166,8 +166,7 @@ public class AFragment_remen extends BaseFragment {
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
                     // A failed first page shows the error layout, and a tap on it asks again. A
-                    // failed later page hands its offset back, so the next load-more asks for it
-                    // again.
+                    // failed later page holds no rows, so the next load-more asks for it again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (start.equals("0")) {
@@ -179,7 +178,7 @@ public class AFragment_remen extends BaseFragment {
                                 }
                             });
                         } else {
-                            AFragment_remen.this.start -= 15;
+                            list_data = new ArrayList<>();
                         }
                     }
 

@@ -76,7 +76,9 @@ public class BangdanFragmeng_one extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_item3:
-                if(Top3.size()<=2) return;
+                if(Top3.size()<=2){
+                    return;
+                }
                 Intent intent = new Intent(getContext(), DetailsActivity.class);
                 // Header slots map to Top3 by rank: rl_item1 is index 0, rl_item2 is 1 and
                 // rl_item3 is 2. Top3 is filled only by a successful first-page load, so until
@@ -85,13 +87,17 @@ public class BangdanFragmeng_one extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.rl_item1:
-                if(Top3.size()<=0) return;
+                if(Top3.size()<=0){
+                    return;
+                }
                 Intent intent_one = new Intent(getContext(), DetailsActivity.class);
                 intent_one.putExtra("manhua_id",""+Top3.get(0).getId());
                 startActivity(intent_one);
                 break;
             case R.id.rl_item2:
-                if(Top3.size()<=1) return;
+                if(Top3.size()<=1){
+                    return;
+                }
                 Intent intent_two = new Intent(getContext(), DetailsActivity.class);
                 intent_two.putExtra("manhua_id",""+Top3.get(1).getId());
                 startActivity(intent_two);
@@ -233,13 +239,10 @@ public class BangdanFragmeng_one extends BaseFragment {
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
 
-                    // A failed later page hands its offset back, so the next load-more asks for
-                    // it again.
+                    // A failed page holds no rows, so the next load-more asks for it again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if(!start.equals("0")){
-                            BangdanFragmeng_one.this.start -= 15;
-                        }
+                        list_data = new ArrayList<>();
                     }
 
                     @Override

@@ -80,19 +80,25 @@ public class BangdanFragmeng_two extends BaseFragment {
         // hold returns before get.
         switch (view.getId()) {
             case R.id.rl_item2:
-                if (Top3.size() <= 1) return;
+                if (Top3.size() <= 1) {
+                    return;
+                }
                 Intent intent_two = new Intent(getContext(), DetailsActivity.class);
                 intent_two.putExtra("manhua_id", "" + Top3.get(1).getId());
                 startActivity(intent_two);
                 break;
             case R.id.rl_item1:
-                if (Top3.size() <= 0) return;
+                if (Top3.size() <= 0) {
+                    return;
+                }
                 Intent intent_one = new Intent(getContext(), DetailsActivity.class);
                 intent_one.putExtra("manhua_id", "" + Top3.get(0).getId());
                 startActivity(intent_one);
                 break;
             case R.id.rl_item3:
-                if (Top3.size() <= 2) return;
+                if (Top3.size() <= 2) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), DetailsActivity.class);
                 intent.putExtra("manhua_id", "" + Top3.get(2).getId());
                 startActivity(intent);
@@ -225,13 +231,10 @@ public class BangdanFragmeng_two extends BaseFragment {
                 .addParams("str", json_str)
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
-                    // A failed later page hands its offset back, so the next load-more asks for
-                    // it again.
+                    // A failed page holds no rows, so the next load-more asks for it again.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (!start.equals("0")) {
-                            BangdanFragmeng_two.this.start -= 15;
-                        }
+                        list_data = new ArrayList<>();
                     }
 
                     @Override

@@ -53,11 +53,8 @@ public class FenleiFragment extends BaseFragment {
      * Offset into the server list. Pages are 15 items, so offsets go 0, 15, 30.
      */
     private int start = 0;
-    /**
-     * Counts the requests for offset 0, which start the list over. A response to a request made
-     * before the latest of them is dropped, so it cannot mix into the new list.
-     */
-    private int first_page_count = 0;
+    /** Counts the page requests; only the answer to the latest one is shown. */
+    private int request;
     List<Gm_list_Bean> list_data;
     /**
      * "0" is the starting value of each filter, sent until a grid item is chosen.
@@ -207,7 +204,7 @@ public class FenleiFragment extends BaseFragment {
     }
 
     private void gethttp_data(int start, String theme_tag, String flock_tag, String rate, String territory) {
-        final int first_page = start == 0 ? ++first_page_count : first_page_count;
+        final int mine = ++request;
         Class_listbean listbean = new Class_listbean();
         listbean.setStart(start);
         listbean.setTheme_tag(theme_tag);
@@ -224,17 +221,16 @@ public class FenleiFragment extends BaseFragment {
         OkHttpUtils.post().url(TheNote.class_list)
                 .addParams("str", json_str)
                 .build().execute(new GenericsCallback<Gm_bean>() {
-            // A failed later page hands its offset back, so the next load-more asks for it again.
+            // The failed page holds no rows, so the next load-more asks for it again.
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (start > 0 && first_page == first_page_count) {
-                    FenleiFragment.this.start -= 15;
-                }
+                list_data = new ArrayList<>();
             }
 
             @Override
             public void onResponse(Gm_bean response, int id) {
-                if (first_page != first_page_count) {
+                // An answer to a request made before a newer one is dropped.
+                if (mine != request) {
                     return;
                 }
                 try {
