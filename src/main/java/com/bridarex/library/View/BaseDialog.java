@@ -28,7 +28,7 @@ public class BaseDialog extends Dialog {
     private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int gravity = Gravity.CENTER;
     private Activity activity;
-    private int currView;
+    private int layoutResId;
 
     /**
      * The layout is inflated and attached here in the constructor, so view is non-null before any
@@ -37,7 +37,7 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Activity activity, int id) {
         super(activity, R.style.dialog);
         this.activity = activity;
-        currView = id;
+        layoutResId = id;
         init();
     }
 
@@ -80,7 +80,7 @@ public class BaseDialog extends Dialog {
     private void init() {
         // Inflated with a null parent, so the root view's own layout_width and layout_height are
         // not applied; the window attributes below set the size instead.
-        view = LayoutInflater.from(activity).inflate(currView, null);
+        view = LayoutInflater.from(activity).inflate(layoutResId, null);
         setContentView(view);
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -107,12 +107,12 @@ public class BaseDialog extends Dialog {
 
     /**
      * @param id                view id
-     * @param OnClickListener   点击事件
+     * @param onClickListener   点击事件
      */
-    public BaseDialog setOnClickListener(int id, View.OnClickListener OnClickListener) {
+    public BaseDialog setOnClickListener(int id, View.OnClickListener onClickListener) {
         // Throws NullPointerException if id is not in the inflated layout. Returns this so calls
         // can be chained.
-        view.findViewById(id).setOnClickListener(OnClickListener);
+        view.findViewById(id).setOnClickListener(onClickListener);
         return this;
     }
 
@@ -123,13 +123,13 @@ public class BaseDialog extends Dialog {
 
     /**
      * @param id        view 的id
-     * @param Values    填充值
+     * @param value     填充值
      */
-    public void setText(int id, String Values) {
+    public void setText(int id, String value) {
         // The cast fails if the view with this id is not a TextView, and a missing id throws
         // NullPointerException.
         TextView textView = (TextView) view.findViewById(id);
-        textView.setText(Values);
+        textView.setText(value);
 
     }
 

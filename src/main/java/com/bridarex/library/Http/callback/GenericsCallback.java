@@ -22,9 +22,9 @@ public abstract class GenericsCallback<T> {
      * 在子线程解析，失败抛异常后走 onError
      */
     public T parseNetworkResponse(Response response, int id) throws Exception {
-        String string = response.body().string();
+        String json = response.body().string();
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        T bean = new Gson().fromJson(string, type);
+        T bean = new Gson().fromJson(json, type);
         if (bean == null) {
             throw new JsonParseException("empty response");
         }

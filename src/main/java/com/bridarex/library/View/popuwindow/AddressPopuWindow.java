@@ -49,12 +49,12 @@ public class AddressPopuWindow extends BasePopuWindow implements OnWheelChangedL
     public AddressPopuWindow(Activity context) {
         super(context, R.layout.pop_address);
         activity = context;
-        View cv = getContentView();
-        mViewProvince = (WheelView) cv.findViewById(R.id.id_province);
-        mViewCity = (WheelView) cv.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) cv.findViewById(R.id.id_district);
-        btn_left = (TextView) cv.findViewById(R.id.left);
-        btn_right = (TextView) cv.findViewById(R.id.right);
+        View contentView = getContentView();
+        mViewProvince = (WheelView) contentView.findViewById(R.id.id_province);
+        mViewCity = (WheelView) contentView.findViewById(R.id.id_city);
+        mViewDistrict = (WheelView) contentView.findViewById(R.id.id_district);
+        btn_left = (TextView) contentView.findViewById(R.id.left);
+        btn_right = (TextView) contentView.findViewById(R.id.right);
         setOnlick();
 
         // The data must be loaded before listeners are attached; otherwise the setCurrentItem
@@ -148,9 +148,9 @@ public class AddressPopuWindow extends BasePopuWindow implements OnWheelChangedL
     }
 
 
-    private void ParserAddressJson(String astr) {
+    private void ParserAddressJson(String addressJson) {
         Gson gson = new Gson();
-        bean = gson.fromJson(astr, AddressBean.class);
+        bean = gson.fromJson(addressJson, AddressBean.class);
         LogUtils.i("AddressPopuWindow", "个数：" + bean.getProvinces().size());
         initProvent();
     }
@@ -239,7 +239,7 @@ public class AddressPopuWindow extends BasePopuWindow implements OnWheelChangedL
     }
 
     public interface OnCheckListener {
-        public void checkAddree(Provinces check, Citys check1, Areas check2);
+        public void checkAddree(Provinces province, Citys city, Areas area);
     }
 
 

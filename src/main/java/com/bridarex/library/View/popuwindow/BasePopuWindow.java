@@ -2,6 +2,7 @@ package com.bridarex.library.View.popuwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class BasePopuWindow extends PopupWindow {
         setAnimationStyle(R.style.Popupwindow_bottom);
         // A non-null background is needed for outside touches and the back key to dismiss a
         // PopupWindow. A fully transparent colour keeps it invisible.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -87,11 +87,11 @@ public class DatePopuWindow extends BasePopuWindow implements
     public void setCurrentDate(Date value) {
         // Each field falls back to 1 when the formatted text does not parse as an int, so a bad
         // parse yields year 1, month 1 or day 1 rather than an exception.
-        int y = StrUtils.toInt(DateTimeUtils.formatDateToStr(value, "yyyy"), 1);
+        int year = StrUtils.toInt(DateTimeUtils.formatDateToStr(value, "yyyy"), 1);
         int month = StrUtils.toInt(
                 DateTimeUtils.formatDateToStr(value, "MM"), 1);
-        int d = StrUtils.toInt(DateTimeUtils.formatDateToStr(value, "dd"), 1);
-        setCurrentDate(y, month, d);
+        int day = StrUtils.toInt(DateTimeUtils.formatDateToStr(value, "dd"), 1);
+        setCurrentDate(year, month, day);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bridarex.library.View.LrRecycleview.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -21,11 +22,11 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
     @Override
     public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
-        // One full turn through 180 degrees every 600 ms. A repeat count of -1 is
-        // ValueAnimator.INFINITE, and the animation starts here as well as being returned.
+        // One full turn through 180 degrees every 600 ms, repeated without end; the animation
+        // starts here as well as being returned.
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(getTarget(), "rotation", 0.0f, 180.0f, 360.0f);
         rotateAnim.setDuration(600);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnim.start();
         animators.add(rotateAnim);
         return animators;

@@ -12,11 +12,11 @@ public class ProvinceWheelAdapter extends AbstractWheelTextAdapter {
     private List<Provinces> provinceList;
 
     public ProvinceWheelAdapter(Context context,
-                                List<Provinces> areaList) {
+                                List<Provinces> provinceList) {
         super(context);
         // The list is stored as given; a null list makes getItemText and getItemsCount throw
         // NullPointerException.
-        this.provinceList = areaList;
+        this.provinceList = provinceList;
     }
 
     @Override

@@ -12,24 +12,24 @@ import java.util.List;
  */
 public class SelectorWheelAdapter extends AbstractWheelTextAdapter {
 
-    private List<Selector> cityList;
+    private List<Selector> selectorList;
 
     public SelectorWheelAdapter(Context context,
-                                List<Selector> cityList) {
+                                List<Selector> selectorList) {
         super(context);
         // The list is stored as given; passing null makes getItemText and getItemsCount throw.
-        this.cityList = cityList;
+        this.selectorList = selectorList;
     }
 
     @Override
     public CharSequence getItemText(int index) {
         // Shows each Selector's getValue() text; an out-of-range index gives null.
-        return index >= 0 && index < cityList.size() ? cityList.get(index)
+        return index >= 0 && index < selectorList.size() ? selectorList.get(index)
                 .getValue() : null;
     }
 
     @Override
     public int getItemsCount() {
-        return cityList.size();
+        return selectorList.size();
     }
 }
