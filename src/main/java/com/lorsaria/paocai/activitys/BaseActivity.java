@@ -54,9 +54,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         for (Field field : fields) {
             field.setAccessible(true);
             try {
-                // Only this class's own declared fields are scanned; a field without a matching
-                // R.id name is skipped silently, and a matching non-View field gets an assignment
-                // failure that is also ignored.
+                // Only this class's own declared fields are scanned. A field with no matching R.id
+                // name is skipped; a reference-typed field whose id is not in this layout is set to
+                // null; a failed assignment (e.g. a primitive field) is ignored.
                 int id = R.id.class.getField(field.getName()).getInt(new R.id());
                 field.set(this, this.findViewById(id));
             } catch (Exception e) {

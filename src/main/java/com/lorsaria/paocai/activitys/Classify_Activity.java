@@ -188,8 +188,6 @@ public class Classify_Activity extends BaseActivity {
         final GridView gridview_boy = (GridView) convertView.findViewById(R.id.gridview_boy);
         GridView gridview_gv3 = (GridView) convertView.findViewById(R.id.gridview_gv3);
         GridView gridview_gv4 = (GridView) convertView.findViewById(R.id.gridview_gv4);
-        // Same view as gridview_boy, found a second time; both references toggle the same grid.
-        final GridView gridview_boy1 = (GridView) convertView.findViewById(R.id.gridview_boy);
         final ImageView iv_ss = (ImageView) convertView.findViewById(R.id.iv_ss);
 
         // Hides or shows only the second to fourth tag grids; the first grid always stays visible.
@@ -197,14 +195,14 @@ public class Classify_Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (flg == 0) {
-                    gridview_boy1.setVisibility(View.GONE);
+                    gridview_boy.setVisibility(View.GONE);
                     gridview_gv3.setVisibility(View.GONE);
                     gridview_gv4.setVisibility(View.GONE);
                     iv_ss.setImageResource(R.mipmap.ss_xia);
                     flg = 1;
                 } else {
 
-                    gridview_boy1.setVisibility(View.VISIBLE);
+                    gridview_boy.setVisibility(View.VISIBLE);
                     gridview_gv3.setVisibility(View.VISIBLE);
                     gridview_gv4.setVisibility(View.VISIBLE);
                     iv_ss.setImageResource(R.mipmap.ss_shang);
@@ -377,8 +375,6 @@ public class Classify_Activity extends BaseActivity {
         public List<Theme_tag> rate;
         public List<Theme_tag> territory;
     }
-
-    ;
 
     /**
      * Fetches the four tag lists and binds them to the header grids in that order. A missing key

@@ -321,8 +321,6 @@ public class DetailsActivity extends BaseActivity {
         listview.addHeaderView(convertView);
         listview.addFooterView(footer_convertView);
         listview.postRefreshing();
-        TextView view1 = (TextView) convertView.findViewById(R.id.tv_guangzhu);
-        ImageView view2 = (ImageView) convertView.findViewById(R.id.iv_jia);
 
         TextView tv_mulu_gengduo = (TextView) footer_convertView.findViewById(R.id.tv_mulu_gengduo);
         TextView tv_pinglun_gengduo = (TextView) footer_convertView.findViewById(R.id.tv_pinglun_gengduo);
@@ -590,9 +588,9 @@ public class DetailsActivity extends BaseActivity {
 
     //评论列表
     private void bindHot_List() {
-        LRecyclerView listview = (LRecyclerView) footer_convertView.findViewById(R.id.lv_listview);
+        LRecyclerView lv_listview = (LRecyclerView) footer_convertView.findViewById(R.id.lv_listview);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
-        listview.setLayoutManager(manager);
+        lv_listview.setLayoutManager(manager);
 
         love_adapter = new RCommonAdapter<Gm_list_Bean.Reviews>(this, R.layout.item_pinglun) {
             @Override
@@ -661,9 +659,9 @@ public class DetailsActivity extends BaseActivity {
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(love_adapter);
         //绑定的为下拉加载更多的适配器
 
-        listview.setAdapter(mLRecyclerViewAdapter);
-        listview.setLoadMoreEnable(false);//上拉
-        listview.setRefreshEnabled(false);//下拉
+        lv_listview.setAdapter(mLRecyclerViewAdapter);
+        lv_listview.setLoadMoreEnable(false);//上拉
+        lv_listview.setRefreshEnabled(false);//下拉
     }
 
     private void gethttp_lovedata() {
@@ -810,14 +808,14 @@ public class DetailsActivity extends BaseActivity {
     private String DOWN_URL = "";
     static final String[] PERMISSION = new String[]
             {
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
     private void bindrenqi_List() {
-        LRecyclerView listview = (LRecyclerView) footer_convertView.findViewById(R.id.tuijian_listview);
+        LRecyclerView tuijian_listview = (LRecyclerView) footer_convertView.findViewById(R.id.tuijian_listview);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
-        listview.setLayoutManager(manager);
+        tuijian_listview.setLayoutManager(manager);
 
         tuijian_adapter = new RCommonAdapter<Gm_list_Bean>(this, R.layout.item_details_tuijian) {
             @Override
@@ -838,12 +836,12 @@ public class DetailsActivity extends BaseActivity {
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(tuijian_adapter);
         //绑定的为下拉加载更多的适配器
 
-        listview.setAdapter(mLRecyclerViewAdapter);
-        listview.removeItemDecoration(itemDecoration);
-        listview.addItemDecoration(itemDecoration);
+        tuijian_listview.setAdapter(mLRecyclerViewAdapter);
+        tuijian_listview.removeItemDecoration(itemDecoration);
+        tuijian_listview.addItemDecoration(itemDecoration);
 
-        listview.setLoadMoreEnable(false);
-        listview.setRefreshEnabled(false);
+        tuijian_listview.setLoadMoreEnable(false);
+        tuijian_listview.setRefreshEnabled(false);
         getHotData();
     }
 
@@ -856,8 +854,8 @@ public class DetailsActivity extends BaseActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void setPermissions() {
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             requestPermissions(PERMISSION, 1);
         } else {

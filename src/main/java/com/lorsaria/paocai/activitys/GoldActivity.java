@@ -71,7 +71,7 @@ public class GoldActivity extends BaseActivity {
         tv_gold.setText(""+gold);
         tv_username.setText("MT"+userid);
         tv_title_name.setText("我的钱包");
-        // Throws if "isvip" has never been cached and getHuanCun returns null.
+        // If "isvip" has never been cached, getHuanCun returns "", so the VIP (已开通) image is shown.
         if (is_vip.equals("0")) {
             iv_isvip.setImageResource(R.mipmap.c_weikaitong);
         } else {

@@ -180,13 +180,13 @@ public class LiulanjiluActivity extends BaseActivity{
 
     private void gethttp_data() {
 
-        String string = SharedPreferencesUtils.getDataList(LiulanjiluActivity.this, "liulan");
-        if (string != null) {
+        String historyJson = SharedPreferencesUtils.getDataList(LiulanjiluActivity.this, "liulan");
+        if (historyJson != null) {
             list.clear();
             Type listType = new TypeToken<LinkedList<liulan_bean>>() {
             }.getType();
             Gson gson = new Gson();
-            List<liulan_bean> list_data = gson.fromJson(string, listType);
+            List<liulan_bean> list_data = gson.fromJson(historyJson, listType);
             Collections.reverse(list_data);
             list.addAll(list_data);
             adapter.notifyDataSetChanged();

@@ -121,8 +121,7 @@ public class LoginActivity extends BaseActivity {
                 if (str_telphone.equals("")) {
                     Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean flg = checkMobileNumberValid(str_telphone);
-                    if (!flg) {
+                    if (!checkMobileNumberValid(str_telphone)) {
                         Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
                     } else {
                         http_sendmsg();
@@ -133,8 +132,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.tv_login://登录
                 str_telphone = et_phone.getText().toString();
                 if (flg_type == 0) {
-                    boolean flg = checkMobileNumberValid(str_telphone);
-                    if (!flg) {
+                    if (!checkMobileNumberValid(str_telphone)) {
                         Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
                     } else {
                         code = et_code.getText().toString();

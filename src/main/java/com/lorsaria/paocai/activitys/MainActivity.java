@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
                     Type listType = new TypeToken<Main_class>() {
                     }.getType();
                     Gson gson = new Gson();
-                    Main_class data = (Main_class) gson.fromJson(bodyresult, listType);
+                    Main_class data = gson.fromJson(bodyresult, listType);
                     // Versions are compared part by part as numbers, so "1.3" is newer than
                     // "1.2.10".
                     String varname = getVerName(MainActivity.this);
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
                     Type listType = new TypeToken<User_info>() {
                     }.getType();
                     Gson gson = new Gson();
-                    User_info data = (User_info) gson.fromJson(bodyresult, listType);
+                    User_info data = gson.fromJson(bodyresult, listType);
                     // The response's price, VIP flag and phone are cached under the keys "gold",
                     // "isvip" and "phone".
                     TheUtils.huanCun(MainActivity.this, data.getPrice(), "gold");

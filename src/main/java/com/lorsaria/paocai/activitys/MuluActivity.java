@@ -78,8 +78,8 @@ public class MuluActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View view) {
-        switch (view.getId()){
+    public void onClick(View v) {
+        switch (v.getId()){
             case R.id.view:
                 finish();
                 break;
@@ -104,21 +104,20 @@ public class MuluActivity extends BaseActivity {
     }
     private void setFloat() {
         /*获取屏幕的高度和宽度*/
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         /*获取floatwindow screen activity所在窗体的布局参数*/
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         /*设置activity的高度和宽度与屏幕相同*/
-        p.height = (int)(d.getHeight()*1);
-        p.width = (int)(d.getWidth()*1);
+        params.height = display.getHeight();
+        params.width = display.getWidth();
         /*设置activity所在窗体的布局参数*/
-        getWindow().setAttributes(p);
+        getWindow().setAttributes(params);
     }
     private void bind_List() {
         listview.setLayoutManager(new XLinearLayoutManager(this));
         adapter = new BaseRecyclerAdapter(this, R.layout.item_mulu_textview, mlist) {
             @Override
-            protected void convert_item(BaseViewHolder holder, Object item,int i) {
+            protected void convert_item(BaseViewHolder holder, Object item,int position) {
                 final Mulu_class.Calist bean = (Mulu_class.Calist) item;
                 TextView tv_name = (TextView) holder.getView().findViewById(R.id.tv_item);
                 // The chapter whose name equals the current title is shown in red. A null
@@ -133,10 +132,10 @@ public class MuluActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
 
-                        Intent intent1 = new Intent(MuluActivity.this, Readview_Activity.class);
-                        intent1.putExtra("id", manhua_id);
-                        intent1.putExtra("cpid", bean.getChapterid());
-                        startActivity(intent1);
+                        Intent intent = new Intent(MuluActivity.this, Readview_Activity.class);
+                        intent.putExtra("id", manhua_id);
+                        intent.putExtra("cpid", bean.getChapterid());
+                        startActivity(intent);
                         // The open reader is closed so that only the new chapter's reader stays on
                         // the stack.
                         if(Readview_Activity.instans!=null){
@@ -206,7 +205,7 @@ public class MuluActivity extends BaseActivity {
                     Type listType = new TypeToken<Mulu_class>() {
                     }.getType();
                     Gson gson = new Gson();
-                    Mulu_class data = (Mulu_class) gson.fromJson(bodyresult, listType);
+                    Mulu_class data = gson.fromJson(bodyresult, listType);
                     // The whole list arrives each time, so it replaces the rows.
                     mlist.clear();
                     mlist.addAll(data.getCalist());

@@ -115,7 +115,7 @@ public class Mulugengduo_Activity extends BaseActivity {
         listview.setLayoutManager(new XLinearLayoutManager(this));
         adapter = new BaseRecyclerAdapter(this, R.layout.item_detailsa, mlist) {
             @Override
-            protected void convert_item(BaseViewHolder holder, final Object item, int i) {
+            protected void convert_item(BaseViewHolder holder, final Object item, int position) {
                 ImageView iv_jinbi = (ImageView) holder.getView().findViewById(R.id.iv_jinbi);
                 TextView tv_vipgold = (TextView) holder.getView().findViewById(R.id.tv_vipgold);
                 TextView tv_xianmian = (TextView) holder.getView().findViewById(R.id.tv_xianmian);
@@ -323,8 +323,8 @@ public class Mulugengduo_Activity extends BaseActivity {
                             // The header is added on every successful response; repeated loads
                             // would attach the same view again.
                             listview.addHeaderView(convertView);
-                            // The progress dialog is only dismissed on success; on error or a
-                            // parse failure it stays showing.
+                            // onError also dismisses the progress dialog; here it is dismissed only
+                            // after a successful parse, so a parse failure leaves it showing.
                             hintProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -89,11 +89,11 @@ public class PaihangbangActivity extends BaseActivity {
                 holder.setText(R.id.tv_rate, "更新到" + bean.getRate() + "话");
                 // Joins tags with a leading space, e.g. ["a","b"] gives " a b". A null tag array
                 // would throw here.
-                String theme_tag = "";
+                String tagText = "";
                 for (int i = 0; i < bean.getTheme_tag().length; i++) {
-                    theme_tag = theme_tag + " " + bean.getTheme_tag()[i];
+                    tagText = tagText + " " + bean.getTheme_tag()[i];
                 }
-                holder.setText(R.id.tv_theme_tag, theme_tag);
+                holder.setText(R.id.tv_theme_tag, tagText);
                 holder.getView().findViewById(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -253,64 +253,64 @@ private void gethttp_lovedata(final GridView gridview, final GridView gridview2,
                                 Type type = new TypeToken<Data>() {
                                 }.getType();
                                 Data data = gson.fromJson(bodyresult, type);
-                                List<Theme_tag> theme_tagList = new ArrayList<>();
+                                List<Theme_tag> rankTypeTags = new ArrayList<>();
                                 // Three fixed ranking types. Their values become `click` for later
                                 // requests.
                                 for (int i = 0; i <=2; i++) {
-                                    Theme_tag theme_tag = new Theme_tag();
+                                    Theme_tag tag = new Theme_tag();
                                     if (i == 0) {
-                                        theme_tag.setTitle("人气榜");
-                                        theme_tag.setValue("click");
+                                        tag.setTitle("人气榜");
+                                        tag.setValue("click");
                                     }
                                     if (i == 1) {
-                                        theme_tag.setTitle("吐槽榜");
-                                        theme_tag.setValue("comment");
+                                        tag.setTitle("吐槽榜");
+                                        tag.setValue("comment");
                                     }
                                     if (i == 2) {
-                                        theme_tag.setTitle("订阅榜");
-                                        theme_tag.setValue("collect");
+                                        tag.setTitle("订阅榜");
+                                        tag.setValue("collect");
                                     }
-                                    theme_tagList.add(theme_tag);
+                                    rankTypeTags.add(tag);
 
                                 }
-                                bindFenlei_List(gridview,theme_tagList);
+                                bindFenlei_List(gridview,rankTypeTags);
                                 // With more than 5 theme tags, only the first 5 are shown.
                                 // Otherwise flock_tag is bound, not theme_tag, so the source of
                                 // the list depends on the count.
                                 if (data.theme_tag.size() > 5) {
-                                    List<Theme_tag> focklist = new ArrayList<>();
+                                    List<Theme_tag> firstFiveThemeTags = new ArrayList<>();
                                     for (int i = 0; i < 5; i++) {
-                                        focklist.add(data.theme_tag.get(i));
+                                        firstFiveThemeTags.add(data.theme_tag.get(i));
                                     }
-                                    bindone_List2(gridview2,focklist);
+                                    bindone_List2(gridview2,firstFiveThemeTags);
                                 } else
                                 bindone_List2(gridview2,data.flock_tag);
-                                List<Theme_tag> theme_tagList3 = new ArrayList<>();
+                                List<Theme_tag> timeRangeTags = new ArrayList<>();
                                 // The loop runs for i = 0 to 2, so the i == 3 "本月" branch never
                                 // runs and only three time ranges are added. Their values become
                                 // `order`.
                                 for (int i = 0; i <=2; i++) {
-                                    Theme_tag theme_tag = new Theme_tag();
+                                    Theme_tag tag = new Theme_tag();
                                     if (i == 0) {
-                                        theme_tag.setTitle("总排行");
-                                        theme_tag.setValue("0");
+                                        tag.setTitle("总排行");
+                                        tag.setValue("0");
                                     }
                                     if (i == 1) {
-                                        theme_tag.setTitle("今日");
-                                        theme_tag.setValue("1");
+                                        tag.setTitle("今日");
+                                        tag.setValue("1");
                                     }
                                     if (i == 2) {
-                                        theme_tag.setTitle("本周");
-                                        theme_tag.setValue("2");
+                                        tag.setTitle("本周");
+                                        tag.setValue("2");
                                     }
                                     if (i == 3) {
-                                        theme_tag.setTitle("本月");
-                                        theme_tag.setValue("3");
+                                        tag.setTitle("本月");
+                                        tag.setValue("3");
                                     }
-                                    theme_tagList3.add(theme_tag);
+                                    timeRangeTags.add(tag);
 
                                 }
-                                bindone_List3(gridview3,theme_tagList3);
+                                bindone_List3(gridview3,timeRangeTags);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -345,10 +345,10 @@ private void gethttp_lovedata(final GridView gridview, final GridView gridview2,
      * Binds the theme-tag grid. A tap sets `theme_tag` and refetches from offset 0.
      */
     private void bindone_List2(GridView gridview, final List<Theme_tag> tags) {
-        final Paihangbang_adapter classify_adapter= new Paihangbang_adapter(PaihangbangActivity.this,tags);
-        gridview.setAdapter(classify_adapter);
-        classify_adapter.setSeclection(0);
-        classify_adapter.notifyDataSetChanged();
+        final Paihangbang_adapter paihangbang_adapter= new Paihangbang_adapter(PaihangbangActivity.this,tags);
+        gridview.setAdapter(paihangbang_adapter);
+        paihangbang_adapter.setSeclection(0);
+        paihangbang_adapter.notifyDataSetChanged();
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -357,8 +357,8 @@ private void gethttp_lovedata(final GridView gridview, final GridView gridview2,
                     adapter.clear();
                 theme_tag=tags.get(position).getValue();
                 gethttp_data(click,order,""+start,theme_tag);
-                classify_adapter.setSeclection(position);
-                classify_adapter.notifyDataSetChanged();
+                paihangbang_adapter.setSeclection(position);
+                paihangbang_adapter.notifyDataSetChanged();
             }
         });
     }
@@ -366,10 +366,10 @@ private void gethttp_lovedata(final GridView gridview, final GridView gridview2,
      * Binds the time-range grid. A tap sets `order` and refetches from offset 0.
      */
     private void bindone_List3(GridView gridview, final List<Theme_tag> tags) {
-        final Paihangbang_adapter classify_adapter= new Paihangbang_adapter(PaihangbangActivity.this,tags);
-        gridview.setAdapter(classify_adapter);
-        classify_adapter.setSeclection(0);
-        classify_adapter.notifyDataSetChanged();
+        final Paihangbang_adapter paihangbang_adapter= new Paihangbang_adapter(PaihangbangActivity.this,tags);
+        gridview.setAdapter(paihangbang_adapter);
+        paihangbang_adapter.setSeclection(0);
+        paihangbang_adapter.notifyDataSetChanged();
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -378,8 +378,8 @@ private void gethttp_lovedata(final GridView gridview, final GridView gridview2,
                     adapter.clear();
                 order=tags.get(position).getValue();
                 gethttp_data(click,order,""+start,theme_tag);
-                classify_adapter.setSeclection(position);
-                classify_adapter.notifyDataSetChanged();
+                paihangbang_adapter.setSeclection(position);
+                paihangbang_adapter.notifyDataSetChanged();
             }
         });
     }

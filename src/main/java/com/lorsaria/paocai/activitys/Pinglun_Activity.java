@@ -121,21 +121,21 @@ public class Pinglun_Activity extends BaseActivity {
                         // picks add or delete in like_Click. A failed request is not rolled back.
                         if (bean.getIs_like().equals("0")) {
                             // parseInt throws if the like count is not a plain integer.
-                            int size=Integer.parseInt(bean.getLike());
-                            size++;
+                            int likeCount=Integer.parseInt(bean.getLike());
+                            likeCount++;
                             like_Click(bean.getReviewid(),bean.getIs_like());
                             bean.setIs_like("1");
                             iv_dianzan.setImageResource(R.mipmap.dianzanhou);
-                            bean.setLike(""+size);
-                            tv_like.setText(""+size);
+                            bean.setLike(""+likeCount);
+                            tv_like.setText(""+likeCount);
                         } else if (bean.getIs_like().equals("1")) {
-                            int size=Integer.parseInt(bean.getLike());
-                            size--;
+                            int likeCount=Integer.parseInt(bean.getLike());
+                            likeCount--;
                             like_Click(bean.getReviewid(),bean.getIs_like());
                             bean.setIs_like("0");
                             iv_dianzan.setImageResource(R.mipmap.weidianzan);
-                            bean.setLike(""+size);
-                            tv_like.setText(""+size);
+                            bean.setLike(""+likeCount);
+                            tv_like.setText(""+likeCount);
                         }
                     }
                 });

@@ -154,7 +154,7 @@ public class Pinglun_detailsActivity extends BaseActivity {
                 .url(TheNote.review_info)
                 .addParams("str", json_str)
                 .build()
-                .execute(new com.bridarex.library.Http.callback.GenericsCallback<Gm_bean>() {
+                .execute(new GenericsCallback<Gm_bean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hintProgressDialog();
@@ -188,8 +188,8 @@ public class Pinglun_detailsActivity extends BaseActivity {
                                 iv_dianzan.setImageResource(R.mipmap.dianzanhou);
                             }
                             bindHot_List(data.getReplies());
-                            // The progress dialog is only hidden on a fully successful parse.
-                            // onError is empty, and any exception here leaves the dialog showing.
+                            // onError also hides the progress dialog; here it is hidden only on a
+                            // fully successful parse, and any exception here leaves it showing.
                             hintProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -252,14 +252,14 @@ public class Pinglun_detailsActivity extends BaseActivity {
         };
         // The replies are added before the adapter is wrapped in LRecyclerViewAdapter and
         // attached.
-        gethttp_lovedata(reviewsList);
+        show_replies(reviewsList);
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(love_adapter);
         pinglun_listview.setAdapter(mLRecyclerViewAdapter);
         pinglun_listview.setLoadMoreEnable(false);
         pinglun_listview.setRefreshEnabled(false);
     }
 
-    private void gethttp_lovedata(List<Pinglun_Class.Replies> reviewsList) {
+    private void show_replies(List<Pinglun_Class.Replies> reviewsList) {
         love_adapter.add(reviewsList);
         love_adapter.notifyDataSetChanged();
     }

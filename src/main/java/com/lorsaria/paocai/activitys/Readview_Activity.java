@@ -68,7 +68,7 @@ public class Readview_Activity extends BaseActivity {
      * whether landscape (1) or portrait (0) was requested.
      */
     private int flg = 0, mflg = 0;
-    private String id, cpid, mcpid, prevcpid, title_name;
+    private String id, cpid, nextcpid, prevcpid, title_name;
     public static Readview_Activity instans = null;
 
     @Override
@@ -131,8 +131,8 @@ public class Readview_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_shang:
-                // prevcpid and mcpid are only set by a successful response, so tapping previous or
-                // next before one arrives does nothing. The text "0" means there is no
+                // prevcpid and nextcpid are only set by a successful response, so tapping previous
+                // or next before one arrives does nothing. The text "0" means there is no
                 // neighbouring chapter.
                 if (prevcpid == null) {
                     break;
@@ -168,12 +168,12 @@ public class Readview_Activity extends BaseActivity {
                 }
                 break;
             case R.id.ll_xiayizhang:
-                if (mcpid == null) {
+                if (nextcpid == null) {
                     break;
                 }
-                if (!mcpid.equals("0")) {
+                if (!nextcpid.equals("0")) {
                     showProgressDialog("正在加载...");
-                    cpid = mcpid;
+                    cpid = nextcpid;
 
                     update_list(cpid);
                     bind_List();
@@ -239,7 +239,7 @@ public class Readview_Activity extends BaseActivity {
         // overlay. Pay "1" hides it, "0" asks for gold, "-1" asks for VIP.
         adapter = new BaseRecyclerAdapter(this, R.layout.item_readview, list) {
             @Override
-            protected void convert_item(BaseViewHolder holder, Object item, int i) {
+            protected void convert_item(BaseViewHolder holder, Object item, int position) {
                 final ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
 
                 final RelativeLayout rl_gold = (RelativeLayout) holder.getView().findViewById(R.id.rl_gold);
@@ -410,11 +410,11 @@ public class Readview_Activity extends BaseActivity {
 
                             // The neighbour chapter ids are kept for the next and previous
                             // buttons.
-                            mcpid = data.getNextcpid();
+                            nextcpid = data.getNextcpid();
                             prevcpid = data.getPrevcpid();
                             adapter.notifyDataSetChanged();
-                            // As with the review screen, the dialog stays up if the request fails
-                            // or parsing throws.
+                            // onError hides the dialog; only an exception while handling the
+                            // response above leaves it up, because the catch below does not hide it.
                             hintProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();

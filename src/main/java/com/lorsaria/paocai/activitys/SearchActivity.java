@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
             tv_lishi.setVisibility(View.VISIBLE);
             lishi_listview.setVisibility(View.VISIBLE);
             tv_null.setVisibility(View.GONE);
-            bindList();
+            bindHistory_List();
         } else {
             lishi_listview.setVisibility(View.GONE);
             tv_null.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity {
     }
 
 
-    private void bindList() {
+    private void bindHistory_List() {
         // 创建布局管理
         GridLayoutManager manager = new GridLayoutManager(this, 1);
 

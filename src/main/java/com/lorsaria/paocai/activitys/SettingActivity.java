@@ -343,7 +343,7 @@ public class SettingActivity extends BaseActivity {
             if (apkfile.exists()) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri apkUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     apkUri = FileProvider.getUriForFile(SettingActivity.this, "com.lorsaria.paocai.fileprovider", apkfile);
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     i.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -70,7 +70,6 @@ public class ShowPayActivity extends BaseActivity {
         lp.y = 10; // 新位置Y坐标
         // 宽度
         lp.width = (int) (this.getWindowManager().getDefaultDisplay().getWidth() * 0.85);
-        lp.height *= 1; // 高度
         this.getWindowManager().updateViewLayout(view, lp);
     }
 
@@ -137,11 +136,11 @@ public class ShowPayActivity extends BaseActivity {
 
                             Pay_bean data = gson.fromJson(bodyresult, listType);
                             if (response.getState() == 1) {
-                                Intent intests = new Intent();
-                                intests.setAction("android.intent.action.VIEW");
+                                Intent intent = new Intent();
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(data.getPayurl());
-                                intests.setData(content_url);
-                                startActivity(intests);
+                                intent.setData(content_url);
+                                startActivity(intent);
                                 finish();
                             } else {
                                 mIWXAPI.registerApp(data.getAppid());

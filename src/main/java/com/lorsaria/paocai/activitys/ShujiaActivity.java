@@ -187,9 +187,8 @@ public class ShujiaActivity extends BaseActivity {
 
     List<Gm_list_Bean> Top3;
     private void bindHot_List() {
-            LRecyclerView listview = (LRecyclerView) convertView.findViewById(R.id.lv_listview);
-            GridLayoutManager manager = new GridLayoutManager(this, 3);
-            listview.setLayoutManager(manager);
+            LRecyclerView lv_listview = (LRecyclerView) convertView.findViewById(R.id.lv_listview);
+            lv_listview.setLayoutManager(new GridLayoutManager(this, 3));
             love_adapter = new RCommonAdapter<Gm_list_Bean>(this, R.layout.item_shujia_top) {
                 @Override
                 protected void convert(ViewHolder holder, final Gm_list_Bean bean, int position) {
@@ -210,9 +209,9 @@ public class ShujiaActivity extends BaseActivity {
             };
             gethttp_lovedata();
             LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(love_adapter);
-            listview.setAdapter(mLRecyclerViewAdapter);
-            listview.setLoadMoreEnable(false);
-            listview.setRefreshEnabled(false);
+            lv_listview.setAdapter(mLRecyclerViewAdapter);
+            lv_listview.setLoadMoreEnable(false);
+            lv_listview.setRefreshEnabled(false);
 
     }
 

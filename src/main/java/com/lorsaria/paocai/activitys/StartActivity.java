@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity {
         rl_splash.startAnimation(alphaAnimation);
     }
 
-    private void getList(){
+    private void http_login(){
         Login_bean login_bean=new Login_bean();
         login_bean.setCode(getImei());
         login_bean.setCid(getChannelID()+"");
@@ -226,8 +226,8 @@ public class StartActivity extends BaseActivity {
     }
 
     public String getImei() {
-        TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String szImei = telephonyManager.getDeviceId();
         if (szImei == null || szImei.equals("")) {
             szImei = "";
         }
@@ -275,7 +275,7 @@ public class StartActivity extends BaseActivity {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                             LogUtils.e("ggg","获取权限成功");
-                            getList();
+                            http_login();
                         }
 
                         @Override
@@ -287,7 +287,7 @@ public class StartActivity extends BaseActivity {
                     .start();
 
         } else {
-            getList();
+            http_login();
         }
 
     }
@@ -316,17 +316,12 @@ public class StartActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int channelID;
         if (ai == null) {
-            channelID=0;
-        } else {
-            channelID = ai.metaData.getInt("channelID");
-            if(channelID!=0){
-                TheNote.Channelid=channelID+"";
-                return channelID;
-            }else{
-                return channelID;
-            }
+            return 0;
+        }
+        int channelID = ai.metaData.getInt("channelID");
+        if(channelID!=0){
+            TheNote.Channelid=channelID+"";
         }
         return channelID;
     }

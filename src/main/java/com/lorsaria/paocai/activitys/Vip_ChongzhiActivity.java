@@ -54,7 +54,7 @@ public class Vip_ChongzhiActivity extends BaseActivity{
      * Position in the adapter's data list of the highlighted package. It starts at 0, so the first
      * package is highlighted before any tap.
      */
-    private int clickTemp = 0; // 标识选择的item
+    private int selectedPosition = 0; // 标识选择的item
     /**
      * Value of the selected package, sent to ShowPayActivity as the "value" extra. It is null
      * until the first item is bound.
@@ -138,7 +138,7 @@ public class Vip_ChongzhiActivity extends BaseActivity{
 
 
                 // Binding any row sets value to the selected package's value.
-                value = list.get(clickTemp).getValue();
+                value = list.get(selectedPosition).getValue();
                 tv_kaitong.setText("¥ " + bean.getPrice());
 
                 tv_kaitong.setOnClickListener(new View.OnClickListener() {
@@ -147,15 +147,15 @@ public class Vip_ChongzhiActivity extends BaseActivity{
 
                         value = bean.getValue();
 
-                        // Setting clickTemp and refreshing all rows moves the red highlight to
-                        // this package. The price label and the title area behave the same.
-                        clickTemp = position;
+                        // Setting selectedPosition and refreshing all rows moves the red highlight
+                        // to this package. The price label and the title area behave the same.
+                        selectedPosition = position;
                         adapter.notifyDataSetChanged();
                     }
                 });
 
 
-                if (clickTemp == position) {
+                if (selectedPosition == position) {
                     tv_kaitong.setTextColor(getResources().getColor(R.color.white));
                     tv_kaitong.setBackgroundResource(R.drawable.shape_red);
                 } else {
@@ -170,7 +170,7 @@ public class Vip_ChongzhiActivity extends BaseActivity{
 
                         value = bean.getValue();
 
-                        clickTemp = position;
+                        selectedPosition = position;
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -279,8 +279,8 @@ public class Vip_ChongzhiActivity extends BaseActivity{
                 .addParams("str", json_str)
                 .build()
                 .execute(new GenericsCallback<Gm_bean>() {
-                    // Network errors are ignored, so the progress dialog shown in initData stays
-                    // open.
+                    // On a network error the progress dialog shown in initData is hidden and a
+                    // toast is shown.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hintProgressDialog();

@@ -70,14 +70,14 @@ public class YijianfankuiActivity extends BaseActivity {
                 str_text =editText.getText().toString();
 
                 final String REGEX_EMAIL="^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-                // Despite its name, this pattern matches a QQ-style number of 1 to 10 digits with
-                // no leading zero. For example, "12345" passes and "012" fails.
-                final String REGEX_CHINESE="[1-9][0-9]{0,9}";// 只能输入10位数以内的整数正则表达式
+                // Matches a QQ-style number of 1 to 10 digits with no leading zero. For example,
+                // "12345" passes and "012" fails.
+                final String REGEX_QQ="[1-9][0-9]{0,9}";// 只能输入10位数以内的整数正则表达式
 
 
                 // The contact is rejected only when it matches neither pattern, so an empty
                 // contact always fails.
-                if (!str_email.matches(REGEX_EMAIL)&&!str_email.matches(REGEX_CHINESE)){
+                if (!str_email.matches(REGEX_EMAIL)&&!str_email.matches(REGEX_QQ)){
                     Toast.makeText(this, "请输入正确的QQ或正确的Email", Toast.LENGTH_SHORT).show();
                 }else {
                     // Only the exact empty string is rejected, so text made only of spaces is
