@@ -78,8 +78,7 @@ public class AFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // This is the only place the currIndex field is written. The parameter of
-                // setTabSelection shadows it.
+                // This is the only place the currIndex field is written.
                 currIndex = position;
                 setTabSelection(position);
             }
@@ -96,8 +95,8 @@ public class AFragment extends BaseFragment {
      * onPageSelected, which calls back here with the same index. That repeat only reapplies the
      * same styling.
      */
-    private void setTabSelection(int currIndex) {
-        switch (currIndex) {
+    private void setTabSelection(int tabIndex) {
+        switch (tabIndex) {
             case 0: {
                 tv_guangzhu.setBackgroundResource(R.drawable.shape_fenhong);
                 tv_remen.setBackgroundResource(0);

@@ -300,10 +300,10 @@ public class AFragment_guanzhu extends BaseFragment {
     /**
      * 绑定猜你喜欢数据
      */
-    private void bindHot_List(LRecyclerView listview) {
+    private void bindHot_List(LRecyclerView lv_love) {
         // Two columns.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
-        listview.setLayoutManager(manager);
+        lv_love.setLayoutManager(manager);
         love_adapter = new RCommonAdapter<Gm_list_Bean>(getActivity(), R.layout.item_love) {
 
             @Override
@@ -337,21 +337,21 @@ public class AFragment_guanzhu extends BaseFragment {
         };
         // Needs data to be set already. It is only reached from onResponse, after data is
         // assigned.
-        gethttp_lovedata();
+        bind_loveData();
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(love_adapter);
-        listview.setAdapter(mLRecyclerViewAdapter);
+        lv_love.setAdapter(mLRecyclerViewAdapter);
         // The same decoration instance is reused on each bind. Removing it first keeps offsets
         // from stacking when the grid is rebound.
-        listview.removeItemDecoration(itemDecoration);
-        listview.addItemDecoration(itemDecoration);
-        listview.setLoadMoreEnable(false);
-        listview.setRefreshEnabled(false);
+        lv_love.removeItemDecoration(itemDecoration);
+        lv_love.addItemDecoration(itemDecoration);
+        lv_love.setLoadMoreEnable(false);
+        lv_love.setRefreshEnabled(false);
     }
 
     /**
      * 填充猜你喜欢列表
      */
-    private void gethttp_lovedata() {
+    private void bind_loveData() {
         // Adds the recommended items from the last subscription response.
         love_adapter.add(data.getLike());
         love_adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.lorsaria.paocai.fragment;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class BFragment extends BaseFragment {
                     set_visible();
                     ll_title_color.setBackgroundColor(getResources().getColor(R.color.d2828));
                 } else {
-                    ll_title_color.setBackgroundColor(0);
+                    ll_title_color.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Keeps the tab backgrounds in step with swipes; setCurrentItem on the page that
                 // is already shown does not change the page.

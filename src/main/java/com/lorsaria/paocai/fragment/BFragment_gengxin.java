@@ -77,8 +77,7 @@ public class BFragment_gengxin extends BaseFragment {
     private int getStatusBarHeight() {
         Resources resources = getActivity().getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class BFragment_gengxin extends BaseFragment {
                 holder.getView().findViewById(R.id.ll_quanji).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getContext(), (Class<?>) DetailsActivity.class);
+                        Intent intent = new Intent(getContext(), DetailsActivity.class);
                         intent.putExtra("manhua_id", data.getId() + "");
                         startActivityForResult(intent, 1);
                     }
@@ -117,7 +116,7 @@ public class BFragment_gengxin extends BaseFragment {
                 holder.getView().findViewById(R.id.ll_title).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getContext(), (Class<?>) DetailsActivity.class);
+                        Intent intent = new Intent(getContext(), DetailsActivity.class);
                         intent.putExtra("manhua_id", data.getId() + "");
                         startActivityForResult(intent, 1);
                     }
@@ -161,7 +160,7 @@ public class BFragment_gengxin extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         listview.stopRefresh();
                         listview.stopLoadMore();
-                        listview.enableLoadMore(pageSize > 0 ? true : false);
+                        listview.enableLoadMore(pageSize > 0);
                     }
                 }, 1500);
             }

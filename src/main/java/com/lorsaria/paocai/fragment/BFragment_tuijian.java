@@ -232,22 +232,22 @@ public class BFragment_tuijian extends BaseFragment {
                             // [a,b,c,d,e,f,g,h] becomes [f,g,h,a,b,c,d,e], and f,g,h,a,b are shown
                             // next. The size check keeps get(i) within range.
                             if (comic_bean.shujs.size() >= 5) {
-                                List<Shujs_bean> arr = new ArrayList<>();
-                                List<Shujs_bean> arrM = new ArrayList<>();
-                                arrM.addAll(comic_bean.shujs);
+                                List<Shujs_bean> firstFive = new ArrayList<>();
+                                List<Shujs_bean> rotated = new ArrayList<>();
+                                rotated.addAll(comic_bean.shujs);
                                 for (int i = 0; i < 5; i++) {
-                                    arr.add(comic_bean.shujs.get(i));
-                                    arrM.remove(0);
+                                    firstFive.add(comic_bean.shujs.get(i));
+                                    rotated.remove(0);
                                 }
-                                for (int j = 0; j < arr.size(); j++) {
-                                    arrM.add(arr.get(j));
+                                for (int j = 0; j < firstFive.size(); j++) {
+                                    rotated.add(firstFive.get(j));
                                 }
                                 // Writing the rotated list back to comic_bean means the next tap
                                 // continues from the new order.
-                                comic_bean.shujs = arrM;
+                                comic_bean.shujs = rotated;
                                 List<Shujs_bean> top5 = new ArrayList<>();
                                 for (int k = 0; k < 5; k++) {
-                                    top5.add(arrM.get(k));
+                                    top5.add(rotated.get(k));
                                 }
                                 init_recycler_newbook(lv_love, top5);
                             }
@@ -255,20 +255,20 @@ public class BFragment_tuijian extends BaseFragment {
                             // This does the same five-book rotation as position 1, but the result
                             // is shown through init_recycler.
                             if (comic_bean.shujs.size() >= 5) {
-                                List<Shujs_bean> arr = new ArrayList<>();
-                                List<Shujs_bean> arrM = new ArrayList<>();
-                                arrM.addAll(comic_bean.shujs);
+                                List<Shujs_bean> firstFive = new ArrayList<>();
+                                List<Shujs_bean> rotated = new ArrayList<>();
+                                rotated.addAll(comic_bean.shujs);
                                 for (int i = 0; i < 5; i++) {
-                                    arr.add(comic_bean.shujs.get(i));
-                                    arrM.remove(0);
+                                    firstFive.add(comic_bean.shujs.get(i));
+                                    rotated.remove(0);
                                 }
-                                for (int j = 0; j < arr.size(); j++) {
-                                    arrM.add(arr.get(j));
+                                for (int j = 0; j < firstFive.size(); j++) {
+                                    rotated.add(firstFive.get(j));
                                 }
-                                comic_bean.shujs = arrM;
+                                comic_bean.shujs = rotated;
                                 List<Shujs_bean> top5 = new ArrayList<>();
                                 for (int k = 0; k < 5; k++) {
-                                    top5.add(arrM.get(k));
+                                    top5.add(rotated.get(k));
                                 }
                                 init_recycler(lv_love, top5);
                             }
@@ -418,7 +418,7 @@ public class BFragment_tuijian extends BaseFragment {
      * most recently bound grid, and both the refresh tap and getHotData depend on that. is_two
      * selects 2 columns with item_hot, or 3 columns with item_hot2.
      */
-    private void bindrenqi_List(LRecyclerView listview, List<Shujs_bean> list, String title, boolean is_two) {
+    private void bindrenqi_List(LRecyclerView lv_love, List<Shujs_bean> list, String title, boolean is_two) {
         GridLayoutManager manager;
         int layoutid;
         if (is_two) {
@@ -428,15 +428,12 @@ public class BFragment_tuijian extends BaseFragment {
             manager = new GridLayoutManager(getActivity(), 3);
             layoutid = R.layout.item_hot2;
         }
-        listview.setLayoutManager(manager);
+        lv_love.setLayoutManager(manager);
         love_adapter = new RCommonAdapter<Shujs_bean>(getActivity(), layoutid) {
             @Override
             protected void convert(ViewHolder viewHolder, final Shujs_bean clickBean, int position) {
                 ImageView iv = viewHolder.getImageView(R.id.iv_img);
-                if (is_two)
-                    TheUtils.loadRound_CenterCrop_Image(BFragment_tuijian.this.getContext(), clickBean.cover, iv, 8);
-                else
-                    TheUtils.loadRound_CenterCrop_Image(BFragment_tuijian.this.getContext(), clickBean.cover, iv, 8);
+                TheUtils.loadRound_CenterCrop_Image(BFragment_tuijian.this.getContext(), clickBean.cover, iv, 8);
                 viewHolder.setText(R.id.tv_title, clickBean.title);
                 viewHolder.setText(R.id.tv_authorstr, clickBean.authorstr);
                 viewHolder.getConvertView().findViewById(R.id.ll_layout).setOnClickListener(new View.OnClickListener() {
@@ -452,14 +449,14 @@ public class BFragment_tuijian extends BaseFragment {
             }
         };
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(love_adapter);
-        listview.setAdapter(mLRecyclerViewAdapter);
+        lv_love.setAdapter(mLRecyclerViewAdapter);
 
         // The decoration is removed before it is added, so rebinding the same view does not stack
         // the spacing twice.
-        listview.removeItemDecoration(itemDecoration);
-        listview.addItemDecoration(itemDecoration);
-        listview.setLoadMoreEnable(false);
-        listview.setRefreshEnabled(false);
+        lv_love.removeItemDecoration(itemDecoration);
+        lv_love.addItemDecoration(itemDecoration);
+        lv_love.setLoadMoreEnable(false);
+        lv_love.setRefreshEnabled(false);
         getHotData(list, title);
     }
 
@@ -468,7 +465,7 @@ public class BFragment_tuijian extends BaseFragment {
      * that adapter.
      */
     public void getHotData(List<Shujs_bean> list, String title) {
-        List<Shujs_bean> list1 = new ArrayList<Shujs_bean>();
+        List<Shujs_bean> shown = new ArrayList<Shujs_bean>();
         // How many books to show depends on the section title: 4, 3 or 6. The list must be
         // strictly longer than that count. Otherwise, or for any other title, the adapter is
         // cleared to an empty list.
@@ -476,26 +473,26 @@ public class BFragment_tuijian extends BaseFragment {
 
             if (list.size() > 4) {
                 for (int i = 0; i < 4; i++) {
-                    list1.add(list.get(i));
+                    shown.add(list.get(i));
                 }
             }
         } else if (title.equals("御宅福利")) {
 
             if (list.size() > 3) {
                 for (int i = 0; i < 3; i++) {
-                    list1.add(list.get(i));
+                    shown.add(list.get(i));
                 }
             }
         } else if (title.equals("深度恐惧")) {
 
             if (list.size() > 6) {
                 for (int i = 0; i < 6; i++) {
-                    list1.add(list.get(i));
+                    shown.add(list.get(i));
                 }
             }
         }
         love_adapter.clear();
-        love_adapter.add(list1);
+        love_adapter.add(shown);
         love_adapter.notifyDataSetChanged();
 
     }

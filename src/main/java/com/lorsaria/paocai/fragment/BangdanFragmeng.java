@@ -121,13 +121,13 @@ public class BangdanFragmeng extends BaseFragment {
     /**
      * 设置选中状态一
      *
-     * @param i
+     * @param tabIndex
      */
-    private void setTabSelection(int i) {
+    private void setTabSelection(int tabIndex) {
         // Each case makes exactly one tab active: its underline is visible, its text is bold and
         // accent-coloured, and the other two are hidden, normal and defcolor4. Any index outside 0
         // to 2 falls through and changes neither the tabs nor the page.
-        switch (i) {
+        switch (tabIndex) {
             case 0:
                 //人气榜
                 view_renqibang.setVisibility(View.VISIBLE);

@@ -151,8 +151,7 @@ public class BangdanFragmeng_three extends BaseFragment {
                 tv_paiming.setVisibility(View.VISIBLE);
                 // The adapter indexes paihangbang_list, which never holds the top three, so
                 // position 0 is the fourth-ranked entry.
-                int post = position + 4;
-                tv_paiming.setText("" + post);
+                tv_paiming.setText("" + (position + 4));
 
             }
         };

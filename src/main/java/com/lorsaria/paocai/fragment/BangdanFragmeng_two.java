@@ -149,9 +149,7 @@ public class BangdanFragmeng_two extends BaseFragment {
                 TextView tv_paiming = (TextView) holder.getView().findViewById(R.id.tv_paiming);
                 iv_paiming.setVisibility(View.GONE);
                 tv_paiming.setVisibility(View.VISIBLE);
-                int post = position + 4;
-
-                tv_paiming.setText("" + post);
+                tv_paiming.setText("" + (position + 4));
 
             }
         };

@@ -172,7 +172,6 @@ public class FenleiFragment extends BaseFragment {
         listview.postRefreshing();
         View convertView = View.inflate(getContext(), R.layout.header_classify, null);
         final GridView gridview = (GridView) convertView.findViewById(R.id.gridview);
-        final GridView gridview_gv2 = (GridView) convertView.findViewById(R.id.gridview_boy);
         final GridView gridview_gv3 = (GridView) convertView.findViewById(R.id.gridview_gv3);
         final GridView gridview_gv4 = (GridView) convertView.findViewById(R.id.gridview_gv4);
         final GridView gridview_boy = (GridView) convertView.findViewById(R.id.gridview_boy);
@@ -199,7 +198,7 @@ public class FenleiFragment extends BaseFragment {
         });
         listview.addHeaderView(convertView);
         // Filter tags are fetched once per view creation.
-        gethttp_lovedata(gridview, gridview_gv2, gridview_gv3, gridview_gv4);
+        gethttp_lovedata(gridview, gridview_boy, gridview_gv3, gridview_gv4);
 
     }
 

@@ -50,7 +50,7 @@ public class ShuJiaFragment extends BaseFragment {
     private RMultiItemTypeAdapter<Gm_list_Bean> love_adapter;
     View convertView;
     Mysubscribe_bean data;
-    private List<Gm_list_Bean> reviewsList = new ArrayList<>();
+    private List<Gm_list_Bean> likeTop3 = new ArrayList<>();
 
     private String userid;
 
@@ -220,9 +220,9 @@ public class ShuJiaFragment extends BaseFragment {
     }
 
     private void bindHot_List() {
-        LRecyclerView listview = convertView.findViewById(R.id.lv_listview);
+        LRecyclerView lv_listview = convertView.findViewById(R.id.lv_listview);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
-        listview.setLayoutManager(manager);
+        lv_listview.setLayoutManager(manager);
         love_adapter = new RCommonAdapter<Gm_list_Bean>(getContext(), R.layout.item_shujia_top) {
             @Override
             protected void convert(final ViewHolder viewHolder, final Gm_list_Bean bean, int position) {
@@ -243,21 +243,21 @@ public class ShuJiaFragment extends BaseFragment {
 
             }
         };
-        gethttp_lovedata();
+        bind_loveData();
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(love_adapter);
-        listview.setAdapter(mLRecyclerViewAdapter);
-        listview.setLoadMoreEnable(false);
-        listview.setRefreshEnabled(false);
+        lv_listview.setAdapter(mLRecyclerViewAdapter);
+        lv_listview.setLoadMoreEnable(false);
+        lv_listview.setRefreshEnabled(false);
     }
 
     // Shows at most the first three "like" entries
-    private void gethttp_lovedata() {
+    private void bind_loveData() {
         if (data.getLike().size() > 3) {
-            reviewsList.clear();
+            likeTop3.clear();
             for (int i = 0; i < 3; i++) {
-                reviewsList.add(data.getLike().get(i));
+                likeTop3.add(data.getLike().get(i));
             }
-            love_adapter.add(reviewsList);
+            love_adapter.add(likeTop3);
         } else {
             love_adapter.add(data.getLike());
             love_adapter.notifyDataSetChanged();
