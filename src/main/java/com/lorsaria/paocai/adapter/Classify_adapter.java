@@ -14,7 +14,7 @@ public class Classify_adapter extends BaseAdapter<Theme_tag> {
     /**
      * Selected position, where -1 means nothing has been picked yet.
      */
-    private int clickTemp=-1;
+    private int selectedPosition=-1;
     public Classify_adapter(Context context, List<Theme_tag> list) {
         super(context, list);
     }
@@ -31,10 +31,10 @@ public class Classify_adapter extends BaseAdapter<Theme_tag> {
         tv_item.setText(theme_tag.title);
 
         // Nothing selected yet: highlight the first item
-        if(clickTemp==-1&&position==0){
+        if(selectedPosition==-1&&position==0){
             tv_item.setBackgroundResource(R.drawable.shape_lanse50);
             tv_item.setTextColor(context.getResources().getColor(R.color.white));
-        } else if(clickTemp==position){
+        } else if(selectedPosition==position){
             tv_item.setBackgroundResource(R.drawable.shape_lanse50);
             tv_item.setTextColor(context.getResources().getColor(R.color.white));
         }else {
@@ -47,7 +47,7 @@ public class Classify_adapter extends BaseAdapter<Theme_tag> {
      * Only stores the position. The caller must refresh the list for the highlight to move.
      */
     public void setSeclection(int posiTion) {
-        this.clickTemp=posiTion;
+        this.selectedPosition=posiTion;
 
     }
 }

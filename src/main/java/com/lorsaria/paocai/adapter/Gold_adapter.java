@@ -16,7 +16,7 @@ public class Gold_adapter extends BaseAdapter<Gold_bean.Pay> {
     /**
      * Selected position, where -1 means nothing has been picked yet.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     public Gold_adapter(Context context, List<Gold_bean.Pay> list) {
         super(context, list);
@@ -67,9 +67,9 @@ public class Gold_adapter extends BaseAdapter<Gold_bean.Pay> {
         }
 
         // Nothing selected yet: highlight the first item
-        if (clickTemp == -1 && position == 0) {
+        if (selectedPosition == -1 && position == 0) {
             ll_layout.setBackground(context.getResources().getDrawable(R.drawable.shape_true_line10));
-        } else if (clickTemp == position) {
+        } else if (selectedPosition == position) {
             ll_layout.setBackground(context.getResources().getDrawable(R.drawable.shape_true_line10));
         } else {
             ll_layout.setBackground(context.getResources().getDrawable(R.drawable.shape_line10));
@@ -80,6 +80,6 @@ public class Gold_adapter extends BaseAdapter<Gold_bean.Pay> {
      * Only stores the position. The caller must refresh the list to redraw the backgrounds.
      */
     public void setSeclection(int posiTion) {
-        this.clickTemp = posiTion;
+        this.selectedPosition = posiTion;
     }
 }

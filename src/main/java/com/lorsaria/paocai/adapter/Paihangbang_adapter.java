@@ -14,7 +14,7 @@ public class Paihangbang_adapter extends BaseAdapter<Theme_tag> {
     /**
      * Selected position, where -1 means nothing has been picked yet.
      */
-    private int clickTemp=-1;
+    private int selectedPosition=-1;
     public Paihangbang_adapter(Context context, List<Theme_tag> list) {
         super(context, list);
     }
@@ -31,10 +31,10 @@ public class Paihangbang_adapter extends BaseAdapter<Theme_tag> {
         tv_item.setText(theme_tag.title);
 
         // Nothing selected yet: highlight the first item
-        if(clickTemp==-1&&position==0){
+        if(selectedPosition==-1&&position==0){
             // The selected row is shown only by colorAccent text, with no background change.
             tv_item.setTextColor(context.getResources().getColor(R.color.colorAccent));
-        } else if(clickTemp==position){
+        } else if(selectedPosition==position){
             tv_item.setTextColor(context.getResources().getColor(R.color.colorAccent));
         }else {
             tv_item.setTextColor(context.getResources().getColor(R.color.defcolor2));
@@ -44,6 +44,6 @@ public class Paihangbang_adapter extends BaseAdapter<Theme_tag> {
      * Only stores the position. The caller must refresh the list to recolour the rows.
      */
     public void setSeclection(int posiTion) {
-        this.clickTemp=posiTion;
+        this.selectedPosition=posiTion;
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class WHManager {
-    public static int[] getWindowWH(Activity context) {
+    public static int[] getWindowWH(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
-        if (context != null) {
-            context.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        if (activity != null) {
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
             return new int[]{width, height};

@@ -90,16 +90,16 @@ public class Update_dialog extends Dialog {
         wangzhi.setVisibility(visibilitywangzhi);
     }
 
-    public void setLeftVisibil(int visibleLeft){
-        btn_left.setVisibility(visibleLeft);
+    public void setLeftVisibil(int visibility){
+        btn_left.setVisibility(visibility);
     }
 
     /**
      * The value goes straight to the ProgressBar and is not bounds-checked here.
      */
-    public void setmProgressText(int Progress){
+    public void setmProgressText(int progress){
 
-        mProgress.setProgress(Progress);
+        mProgress.setProgress(progress);
 
     }
 
@@ -124,8 +124,8 @@ public class Update_dialog extends Dialog {
         tv_title.setText(title);
     }
 
-    public void setbtn_leftText(String title){
-        btn_left.setText(title);
+    public void setbtn_leftText(String text){
+        btn_left.setText(text);
     }
 
 
