@@ -285,7 +285,7 @@ public class Phone {
             if (process() || work) {
                 clock = Math.max(clock, 500);
                 quiet = System.nanoTime();
-            } else if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            } else if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 || imagesLoading()) {
                 quiet = System.nanoTime();
                 sleep();
             } else if (clock > 0 && looper.getNextScheduledTaskTime().toMillis() > 0) {
@@ -297,6 +297,16 @@ public class Phone {
             }
         }
         return this;
+    }
+
+    /** Glide 3 的取图解码线程（fifo-pool-thread-N）有在跑的：图片还在路上 */
+    private static boolean imagesLoading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("fifo-pool-thread-") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 时钟前进 ms 毫秒（0：只跑到期的），再画一帧（画完就丢）：这里没有东西替窗口画，而滚动（computeScroll）靠画来走 */
